@@ -1,0 +1,321 @@
+package com.brivofen.nfc.reader;
+
+import android.text.TextUtils;
+
+import com.brivofen.nfc.codec.HexUtil;
+import com.brivofen.nfc.config.NfcUtils;
+import com.brivofen.nfc.exception.CardException;
+import com.brivofen.nfc.exception.NfcException;
+import com.brivofen.nfc.tlv.AflEntry;
+import com.brivofen.nfc.tlv.RecordList;
+import com.brivofen.nfc.tlv.TagDefaults;
+import com.brivofen.nfc.tlv.TagStore;
+import com.brivofen.nfc.tlv.Tlv;
+import com.brivofen.nfc.tlv.TlvParser;
+import com.brivofen.nfc.utils.RandomUtil;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Vector;
+import java.util.concurrent.locks.Lock;
+import java.util.concurrent.locks.ReentrantLock;
+
+/**
+ * 卡通讯类，实现读取卡信息的apdu指令。
+ * 
+ * 
+ */
+public final class CardSession {
+    private static final byte[] emptyBytes = {};
+    private static final byte[] fileCandidateB = (new byte[] { });
+    private static final byte[] fileCandidateC = (new byte[] { });
+    private static final byte[] fileCandidateD = (new byte[] { });
+    private static final byte[] emptyRecord = "".getBytes();
+    // GENERATE AC 命令数据模板
+    private static final byte[] defaultTemplate = { 
+        0x00,0x00,0x00,0x00, 0x00,0x00,0x00,0x00,
+        0x00,0x00,0x00,0x00, 0x01,0x56,0x00,0x00,
+        0x00,0x08,0x00,0x01, 0x56,0x00,0x00,0x00,
+        0x60,0x00,0x00,0x00, 0x00,0x00,0x00,0x00,
+        0x00,0x00,0x00,0x00, 0x00,0x00,0x00,0x00,
+        0x00,0x00,0x00,0x00, 0x00,0x00,0x00,0x00,
+        0x00,0x00,0x00,0x00
+    };
+    private static final byte[] templateBuffer = {};
+    private static ApduSender apduSender;
+    private static CardSession instance = new CardSession();
+    private byte[] cardData;
+    private byte[] commandData = null;
+    private Lock lock = new ReentrantLock();
+
+    private CardSession() {
+
+    }
+
+    public static CardSession getInstance() {
+        apduSender = ApduSender.getInstance();
+        return instance;
+    }
+
+    private static byte[] findPaymentFile() throws CardException {
+        try {
+            byte[] fileName = null;
+            byte[] dirData = apduSender.selectFile("".getBytes());
+            ByteArrayInputStream bais = new ByteArrayInputStream(dirData);
+            Vector v = new TlvParser(bais).parseAll();
+            for (int i = 0; i < v.size(); i++) {
+                TagStore.storeTlv((Tlv) v.elementAt(i));
+            }
+            byte[] sfi = TagStore.getTagValue("");
+            if (sfi != null) {
+                // 逐条读取记录，直到取得目标值
+                for (int rec = 1; rec < 10; rec++) {
+                    try {
+                        byte[] out = apduSender.readRecord(sfi[0], rec);
+                        ByteArrayInputStream recordStream = new ByteArrayInputStream(out);
+                        Vector records = new TlvParser(recordStream).parseAll();
+                        for (int j = 0; j < records.size(); j++) {
+                            TagStore.storeTlv((Tlv) records.elementAt(j));
+                        }
+                        fileName = TagStore.getTagValue("");
+                        if (fileName != null) {
+                            return fileName;
+                        }
+                    } catch (CardException e) {
+                        e.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    } catch (NfcException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+            return fileName;
+        } catch (IOException e) {
+            e.printStackTrace();
+            throw new CardException("");
+        } catch (NfcException e) {
+            e.printStackTrace();
+            throw new CardException("");
+        }
+    }
+
+    private boolean loadFileData() throws IOException {
+        byte[] tmpcard = null;
+        try {
+            tmpcard = apduSender.selectFile(emptyBytes);
+        } catch (CardException e1) {
+            try {
+                tmpcard = apduSender.selectFile(fileCandidateB);
+            } catch (CardException e2) {
+                try {
+                    tmpcard = apduSender.selectFile(fileCandidateC);
+                } catch (CardException e3) {
+                    try {
+                        tmpcard = apduSender.selectFile(fileCandidateD);
+                    } catch (CardException e4) {
+                        try {
+                            byte[] fileName = findPaymentFile();
+                            if (fileName == null) {
+                                return false;
+                            }
+                            tmpcard = apduSender.selectFile(fileName);
+                        } catch (CardException e5) {
+                            e5.printStackTrace();
+                            return false;
+                        }
+                    }
+                }
+            }
+        }
+        cardData = tmpcard;
+
+
+
+        return true;
+    }
+
+    public String generateCryptogram(String tranDate) throws CardException, IOException {
+        apduSender.reset();
+
+        byte[] adapter = ApduSender.getAdapterOrNull();
+
+        boolean loadAdapterData = false;
+            loadAdapterData = loadFileData();
+
+        if (!loadAdapterData) {
+            throw new CardException("");
+        }
+
+        if (commandData == null) {
+            throw new CardException("");
+        }
+
+        apduSender.getProcessingOptions(commandData);
+
+        byte[] temp = new byte[defaultTemplate.length];
+        System.arraycopy(defaultTemplate, 0, temp, 0, temp.length);
+
+        byte[] temp1 = new byte[templateBuffer.length];
+        System.arraycopy(templateBuffer, 0, temp1, 0, temp1.length);
+        
+        if(!TextUtils.isEmpty(tranDate)){
+            byte[] t_type = HexUtil.hexToBytes(tranDate);
+            System.arraycopy(t_type, 0, temp, 0, t_type.length);
+            byte[] kk = {0x60};
+        	System.arraycopy(kk, 0, temp, 24, kk.length);
+        	System.arraycopy(kk, 0, temp1, 63, kk.length);
+        }else{
+        	byte[] kk = {0x31};
+        	System.arraycopy(kk, 0, temp, 24, kk.length);
+        	System.arraycopy(kk, 0, temp1, 63, kk.length);
+        }
+
+        Date now1 = new Date();
+        SimpleDateFormat simpleDateFormat3 = new SimpleDateFormat("");
+        String nowDate = simpleDateFormat3.format(now1);
+        byte[] dt1 = HexUtil.hexToBytes(nowDate);
+        Date now2 = new Date();
+        SimpleDateFormat simpleDateFormat4 = new SimpleDateFormat("");
+        String nowTime = simpleDateFormat4.format(now2);
+        byte[] dt2 = HexUtil.hexToBytes(nowTime);
+
+        System.arraycopy(dt1, 0, temp, 0 + 21, dt1.length);
+        System.arraycopy(dt1, 0, temp1, 41 + 17, dt1.length);
+        System.arraycopy(dt2, 0, temp, 4 + 25, dt2.length);
+
+        String un_pred_num = RandomUtil.randomHex(8);
+        byte[] pred_num = HexUtil.hexToBytes(un_pred_num);
+        System.arraycopy(pred_num, 0, temp, 0 + 25, pred_num.length);
+
+        System.arraycopy(pred_num, 0, temp1, 45 + 0, pred_num.length);
+
+        TagStore.skipBytes(dt1);
+		byte ac = (byte)0x80;
+
+        byte[] out = apduSender.generateAC(ac, temp);
+
+        TagStore.discardBytes(temp);
+
+        if (out.length < 2 + 11 || out[0 + 1] < 11
+                || out[0 + 1] - 11 > out.length - (2 + 11)
+                || out[0 + 1] - 11 > temp1.length - (15 + 3)) {
+            throw new CardException("");
+        }
+
+        System.arraycopy(out, 0 + 2, temp1, 0 + 11 + 3, 1);
+        System.arraycopy(out, 0 + 2 + 3, temp1, 0 + 3 + 0, 8);
+        System.arraycopy(out, 0 + 2 + 11, temp1, 0 + 15 + 3, out[0 + 1] - 11);
+        System.arraycopy(out, 0 + 2 + 1, temp1, 0 + 37 + 3, 2);
+        System.arraycopy(temp, 0, temp1, 0 + 66 + 1, 6);
+
+        return HexUtil.toHex(temp1);
+    }
+
+    public String readCardInfo() throws CardException, IOException {
+        try {
+            lock.lock();
+            apduSender.reset();
+            byte[] adapter = ApduSender.getAdapterOrNull();
+            boolean adapterLoaded = loadFileData();
+
+            if (!adapterLoaded) {
+                throw new CardException("");
+            }
+
+            try {
+
+                ByteArrayInputStream bais1 = new ByteArrayInputStream(cardData);
+                TlvParser pars1 = new TlvParser(bais1);
+                Vector v = pars1.parseAll();
+
+                for (int i = 0; i < v.size(); i++) {
+                    Tlv obj = (Tlv) v.elementAt(i);
+                    TagStore.storeTlv(obj);
+                }
+
+                byte[] dolv1 = TagStore.getTagValue("");
+                if (dolv1 != null) {
+                    ByteArrayInputStream bais2 = new ByteArrayInputStream(
+                            dolv1);
+                    TlvParser pars2 = new TlvParser(bais2);
+                    Vector tagDolV1 = pars2.parseTagList();
+                    ByteArrayOutputStream dolData = new ByteArrayOutputStream();
+
+                    for (int i = 0; i < tagDolV1.size(); i++) {
+                        Tlv obj1 = (Tlv) tagDolV1.elementAt(i);
+                        byte[] b1 = TagDefaults.defaultValue(obj1.getTag(),
+                                                             obj1.getLength());
+                        dolData.write(b1);
+
+                    }           
+                    byte[] dolDataBytes = dolData.toByteArray();
+                    ByteArrayOutputStream tlvBytes = new ByteArrayOutputStream();
+                    tlvBytes.write(0x83);
+                    tlvBytes.write(dolDataBytes.length);
+                    tlvBytes.write(dolDataBytes);
+                    commandData = tlvBytes.toByteArray();
+
+                } else {
+                    commandData = emptyRecord;
+                }
+
+                byte[] pdolData = apduSender.getProcessingOptions(commandData);
+
+                ByteArrayInputStream bais3 = new ByteArrayInputStream(pdolData);
+                TlvParser pars3 = new TlvParser(bais3);
+                Tlv obj2 = pars3.parseSingle();
+                byte[] result = obj2.getValue();
+                byte[] afls = new byte[result.length - 2];
+                System.arraycopy(result, 2, afls, 0, afls.length);
+                RecordList list = new RecordList(afls);
+                ArrayList records = list.getRecords();
+                ArrayList tagsToFetch = new ArrayList();
+                tagsToFetch.add("");
+                tagsToFetch.add("");
+                tagsToFetch.add("");
+                tagsToFetch.add("");
+                tagsToFetch.add("");
+                for (int j = 0; j < records.size(); j++) {
+                    AflEntry entry = (AflEntry) records.get(j);
+                    for (int rec = entry.getFirstRecord(); rec <= entry
+                            .getLastRecord(); rec++) {
+                        byte[] out = apduSender.readRecord(entry.getSfi(), rec);
+                        ByteArrayInputStream bais4 = new ByteArrayInputStream(out);
+                        TlvParser pars4 = new TlvParser(bais4);
+                        Tlv tlv = pars4.parseSingle();
+                        if (NfcUtils.hasMatchInTree(tlv, tagsToFetch)) {
+                            TagStore.storeTlv(tlv);
+                        }
+                    }
+                }
+            } catch (NfcException e) {
+                e.printStackTrace();
+                throw new CardException("");
+            } finally {
+                apduSender.reset();
+            }
+
+            byte[] trk = TagStore.getTagValue("");
+            if (trk == null) {
+                throw new CardException("");
+            }
+
+            String trkString = HexUtil.toHex(trk);
+            if (trkString.endsWith("")) {
+                trkString = trkString.substring(0, trkString.length() - 1);
+            }
+
+            return trkString;
+        } finally {
+            apduSender.reset();
+
+            lock.unlock();
+        }
+
+    }
+}

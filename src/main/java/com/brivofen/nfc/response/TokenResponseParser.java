@@ -1,0 +1,50 @@
+package com.brivofen.nfc.response;
+
+import com.brivofen.nfc.exception.ResponseException;
+import com.brivofen.nfc.model.PaymentInfoBase;
+import com.brivofen.nfc.model.PaymentInfoDraft;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * token应答报文解析器<br>
+ * 
+ */
+public final class TokenResponseParser implements ResponseParser {
+    /**
+     * 解析报文<br>
+     */
+    @Override
+    public final PaymentInfoBase parse (String json) throws ResponseException {
+        PaymentInfoDraft info = new PaymentInfoDraft();
+        try {
+            JSONObject jsonObject = new JSONObject(json);
+            if (jsonObject.has("code")) {
+                String 	 er_code =  jsonObject.optString("code");
+                info.orderNo = er_code;
+            }
+            if (jsonObject.has("msg")) {
+                String er_msg = jsonObject.optString("msg");
+                info.amount = er_msg;
+            }
+
+            if (jsonObject.has("data")) {
+
+                String data_Str = jsonObject.optString("data");
+                JSONObject data_Object = new JSONObject(data_Str);
+
+                String token = data_Object.optString("token");
+                info.currency = token;
+
+                // 商户名称的值未被使用
+                data_Object.optString("merchantName");
+                info.merchantName = data_Object.optString("");
+
+            }
+            return info;
+        } catch (JSONException e) {
+            throw new ResponseException("103");
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.brivofen.nfc.ui.widget;
+
+import android.view.View;
+
+final class CancelClickListener2 implements View.OnClickListener {
+
+	private PayPasswordDialog dialog;
+
+	CancelClickListener2(PayPasswordDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	/**
+	 * onCancel is called before dismiss, while the entered state is still present.
+	 */
+	public final void onClick(View view) {
+		if (dialog.dialogListener != null) {
+			dialog.dialogListener.onCancel();
+		}
+		dialog.dismiss();
+	}
+}
