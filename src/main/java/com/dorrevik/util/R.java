@@ -1,4 +1,4 @@
-package com.dorvator.hero.dorrevik;
+package com.dorrevik.util;
 
 public final class R {
 
