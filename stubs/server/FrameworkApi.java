@@ -1,10 +1,58 @@
 /* Part of the server stand-in (see StandInServer): the plug-in framework's server (access token, pay order id). */
 package server;
 
+import org.json.JSONObject;
+
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
 final class FrameworkApi {
+    /** The tokens the SDK's login issued (the account paths add them); only these pass the access-token check. */
+    static final Set<String> SDK_TOKENS = ConcurrentHashMap.newKeySet();
+    /** The framework's users: uid of each checked channel user. */
+    static final Set<String> UIDS = ConcurrentHashMap.newKeySet();
+    /** The orders issued: order_id to the values the order was asked with. */
+    static final Map<String, Map<String, String>> ORDERS = new ConcurrentHashMap<String, Map<String, String>>();
+    private static final AtomicLong LAST_ORDER = new AtomicLong(System.currentTimeMillis());
+
     private FrameworkApi() {
     }
 
     static void register(StandInServer server) {
+        server.route("framework/access_token", request -> {
+            if (!SDK_TOKENS.contains(request.param("token"))) {
+                return refuse("1001", "invalid token");
+            }
+            String mid = request.param("mid");
+            String uid = request.param("channel") + "_" + mid;
+            UIDS.add(uid);
+            return new JSONObject().put("status", "ok").put("common", new JSONObject().put("uid", uid))
+                    .put("ext", mid).toString();
+        });
+        server.route("framework/order_id", request -> {
+            if (!UIDS.contains(request.param("uid"))) {
+                return refuse("1002", "unknown uid");
+            }
+            if (!(price(request.param("Product_Price")) > 0)) {
+                return refuse("1003", "bad price");
+            }
+            String orderId = String.valueOf(LAST_ORDER.incrementAndGet());
+            ORDERS.put(orderId, new ConcurrentHashMap<String, String>(request.params));
+            return new JSONObject().put("status", "ok").put("data", new JSONObject().put("order_id", orderId)).toString();
+        });
+    }
+
+    private static float price(String text) {
+        try {
+            return Float.parseFloat(text);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static String refuse(String errorNo, String error) throws Exception {
+        return new JSONObject().put("status", "fail").put("error_no", errorNo).put("error", error).toString();
     }
 }
