@@ -33,8 +33,8 @@ public final class ApduSender {
     private static String formatStatusWord(int sw) {
         String _sw = "";
         byte[] b = new byte[2];
-        b[0] = (byte) sw;
-        b[1] = (byte) (sw >> 8);
+        b[0] = (byte) (sw >> 8);
+        b[1] = (byte) sw;
         _sw += HexUtil.toHex(b);
         return _sw;
     }
