@@ -34,8 +34,8 @@ public final class AnnouncementPopup extends PopupWindow implements
 	/**
 	 * Tag keys for View.setTag(int, Object).
 	 */
-	private static final int TAG_TITLE = 0x1000001;
-	private static final int TAG_URL = 0x1000002;
+	private static final int TAG_TITLE = R.id.dcn_announcement_iv;
+	private static final int TAG_URL = R.id.dcn_announcement_bottom_ly;
 	List<Announcement> announcements;
 	int index = 0;
 
