@@ -1,10 +1,63 @@
 /* Part of the server stand-in (see StandInServer): the SDK's API server: init, logout and the request encodings it checks. */
 package server;
 
-final class SdkApi {
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.Base64;
+
+/*
+ * The reply HttpTask reads from the SDK's API and FQCY paths: one JSON object; keys left out read as 0/null.
+ * - Every reply: "code" (number: 2000 ok; 2001 security verification needed on login, loginPhone and
+ *   remark; 3048 login refused, "msg" shown in the close-test dialog; any other a failure), "msgCode"
+ *   (number, read by loginPhone, list_ann and getRemark; defaults to "code"), "msg" (text shown to the user).
+ * - Login and register 2000 replies hold "mid" (number; its presence makes the reply an AccountInfo),
+ *   "userId" (text, the user id the game gets; else mid is used), "userName", "nickName", "token"
+ *   (number), "encryptedStr" (credential: the next login sends it as the third '&' part of info),
+ *   "loginStr" (shown when there is no nickName), "mobile", "action" ("login": a register that logs in),
+ *   "droguesMaps" and "drogues" (objects saved to the SDK's prefs, e.g. {"dj_key_fqcy_url":
+ *   "http://host/"} and {"dj_key_fqcy_msg": 30}), "accountData" (object whose arrays replace the SDK's
+ *   tables: "login_method" [{type, status, iconUrl, url}], "register_method" [{type, status}], "menu"
+ *   [{grp (4 navigation, 2 exit dialog), type, title, url, link, pic, picPress, iconUrl}], "advert"
+ *   [{flags (1 init, 2 login, 4 exit), title, imageUrl, linkUrl}], "message" [{id, title, content,
+ *   date, read (0/1)}]).
+ * - A 2001 reply without the keys here is a SecurityVerifyTO (code, msgCode, msg).
+ * - api/user/remark: "success" (boolean). api/user/getRemark: "remarks" [{account (the mid),
+ *   lastAppName, lastLoginTime ("yyyy-MM-dd HH:mm:ss"), remark}]. api/list_ann: "announcements"
+ *   [{id, title, content (HTML), publishTime, url}].
+ */
+public final class SdkApi {
     private SdkApi() {
     }
 
     static void register(StandInServer server) {
+    }
+
+    /** DatabaseUtil.sign: md5 (lower-case hex) of the values joined by "|", null as "null". */
+    public static String sign(String... values) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5")
+                    .digest(String.join("|", values).getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, digest));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Whether par_sig signs the request's common query values and then the given ones, in order. */
+    public static boolean parSigOk(StandInServer.Request request, String... values) {
+        String[] signed = new String[8 + values.length];
+        String[] names = {"version", "cid", "ss", "pf", "appid", "sov", "di", "sinfo"};
+        for (int i = 0; i < names.length; i++) {
+            signed[i] = request.param(names[i]);
+        }
+        System.arraycopy(values, 0, signed, names.length, values.length);
+        return sign(signed).equals(request.param("par_sig"));
+    }
+
+    /** Reverses DatabaseUtil.sdkEncrypt: the plain text of an "info" value ('&'-joined values). */
+    public static String decrypt(String info) {
+        return new String(Base64.getUrlDecoder().decode(info), StandardCharsets.UTF_8);
     }
 }

@@ -36,7 +36,7 @@ final class AccountMessageHandler implements Handler.Callback {
 			AccountInfo recordAccount = (AccountInfo) msg.obj;
 			owner.nameEdit.setText(recordAccount.userName);
 			owner.passwordEdit.setText(recordAccount.password);
-			owner.encryptedPassword = recordAccount.encryptedPassword;
+			owner.encryptedPassword = recordAccount.encryptedStr;
 			if (owner.passwordEdit.getText() != null) {
 				Spannable spanText = owner.passwordEdit.getText();
 				Selection.setSelection(spanText, spanText.length());

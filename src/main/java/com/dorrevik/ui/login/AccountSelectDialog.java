@@ -343,7 +343,7 @@ final class AccountSelectDialog extends Dialog {
 			HashMap<String, String> param = ApiUrls.buildRemarkParams(accountId, answerText, answer);
 			HttpTask task = new HttpTask(uri, true, new AnswerChangeCallback(this, record, answerText, accountId));
 			task.setParams(param);
-			task.send();
+			task.execute();
 		}
 
 		/**

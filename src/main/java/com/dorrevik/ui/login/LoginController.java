@@ -332,7 +332,7 @@ public final class LoginController implements View.OnClickListener, SlipSwitch.O
         this.getCodeView = (TextView) this.loginByPhoneLayout.findViewById(R.id.dcn_phone_login_get_code);
         this.getCodeView.setOnClickListener(this);
         DatabaseUtil.getInstance(this.activity);
-        this.accounts = DatabaseUtil.getAllUsers();
+        this.accounts = DatabaseUtil.getInstance(this.activity).getAccounts();
         if (this.accounts.size() > 0) {
             AccountInfo user = null;
             long defaultRecord = Util.getFromSharedPreferences("dj__default_account", this.activity, -1L);

@@ -23,7 +23,7 @@ final class MessageAdapter extends BaseAdapter {
      * @param context
      * @param messages
      */
-    public MessageAdapter(Context context, List<MessageItem> messages) {
+    public MessageAdapter(Context context, List<? extends MessageItem> messages) {
         this.context = context;
         this.inflater = LayoutInflater.from(this.context);
         this.messages = messages;
@@ -92,5 +92,5 @@ final class MessageAdapter extends BaseAdapter {
     
     private Context context;
     private LayoutInflater inflater;
-    private List<MessageItem> messages;
+    private List<? extends MessageItem> messages;
 }

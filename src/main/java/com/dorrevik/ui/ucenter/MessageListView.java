@@ -109,7 +109,7 @@ public final class MessageListView implements View.OnClickListener, AdapterView.
         for (int i = 0; i < messageCount; i++)
         {
             MessageTO item = list.get(i);
-            if (!item.isRead)
+            if (!item.read)
             {
                 unreadMessageIds.add(item.id);
             }
@@ -151,8 +151,8 @@ public final class MessageListView implements View.OnClickListener, AdapterView.
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (position >= 0 && adapter != null) {
             MessageTO item = (MessageTO) adapter.getItem(position);
-            if (!item.isRead) {
-                item.isRead = true;
+            if (!item.read) {
+                item.read = true;
                 unreadCount--;
                 updateUnreadDesc();
             }
