@@ -61,7 +61,7 @@ final public class ApiUrls {
         return useHttps ? "https://" + payAsyncPath : "http://" + payAsyncPath;
     }
 
-    public static String getPayAsyncCopyUrl() {
+    public static String getPayAsyncSecureUrl() {
         return useHttps ? "https://" + payAsyncPathCopy : "http://" + payAsyncPathCopy;
     }
 

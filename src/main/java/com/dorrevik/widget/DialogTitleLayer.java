@@ -68,7 +68,7 @@ public class DialogTitleLayer extends RelativeLayout {
 	 *
 	 * @param listener View.OnClickListener
 	 */
-	private void setBackClickListener(View.OnClickListener listener) {
+	public final void setOnBackClickListener(View.OnClickListener listener) {
 		backButton.setOnClickListener(listener);
 	}
 
@@ -77,7 +77,7 @@ public class DialogTitleLayer extends RelativeLayout {
 	 *
 	 * @param visibility int value based on {@link android.view.View}
 	 */
-	private void setBackVisibility(int visibility) {
+	public final void setBackVisibility(int visibility) {
 		backButton.setVisibility(visibility);
 	}
 

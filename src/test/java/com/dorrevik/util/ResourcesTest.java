@@ -18,10 +18,16 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.dorrevik.ui.ucenter.CommonNavigationMenu;
+import com.dorrevik.widget.AnnView;
 import com.dorrevik.widget.DialogTitleLayer;
+import com.dorrevik.widget.SlipSwitch;
+import com.dorrevik.widget.TitleLayout;
+import com.dorrevik.widget.base.ResizeLinearLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,8 +49,6 @@ public class ResourcesTest {
     /**
      * Each layout the code inflates holds every id the code looks up in it, of the type the code
      * casts it to (a LayoutParams type is checked on the view's layout params).
-     * Not here until their classes are in the build: dcn_login_main (AnnView, SlipSwitch),
-     * dcn_announcement_info (TitleLayout), dcn_common_web (CommonNavigationMenu).
      */
     @Test
     public void layoutsHoldTheViewsTheCodeLooksUp() {
@@ -59,6 +63,29 @@ public class ResourcesTest {
                 R.id.dcn_announcement_close_iv, View.class, R.id.dcn_announcement_info_tx, TextView.class,
                 R.id.dcn_announcement_tv, TextView.class, R.id.dcn_announcement_tv_publish_time, TextView.class,
                 R.id.dcn_announcement_count, TextView.class},
+            {R.layout.dcn_announcement_info, R.id.dcn_webview, WebView.class,
+                R.id.dcn_float_settings_title, TitleLayout.class, IN, R.id.dcn_float_settings_title,
+                R.id.dcn_icon, ImageView.class, R.id.dcn_title_text, TextView.class, R.id.dcn_exit, View.class},
+            {R.layout.dcn_common_web, 0, ResizeLinearLayout.class, R.id.dcn_rg_web_title_bar, RadioGroup.class,
+                R.id.dcn_actionbar_tv_title, TextView.class, R.id.dcn_actionbar_tv_count, TextView.class,
+                R.id.dcn_nav_menu, CommonNavigationMenu.class, R.id.dcn_actionbar_iv_setting, CheckBox.class,
+                R.id.dcn_common_wv_content, WebView.class, R.id.dcn_ll_web_footer_bar, LinearLayout.class,
+                R.id.dcn_footerbar_iv_go_back, ImageView.class, R.id.dcn_footerbar_iv_home, ImageView.class,
+                R.id.dcn_footerbar_iv_refresh, ImageView.class, R.id.dcn_footerbar_iv_go_forward, ImageView.class},
+            {R.layout.dcn_login_main, R.id.annView, AnnView.class, R.id.dcn_title, ImageView.class,
+                R.id.dcn_title_text, TextView.class, R.id.dcn_register_have_account, TextView.class,
+                R.id.dcn_login_ext_qq_iv, ImageView.class, R.id.dcn_login_ext_weibo_iv, ImageView.class,
+                IN, R.id.dcn_content_login_by_phone, R.id.dcn_login_phone, EditText.class,
+                R.id.dcn_login_smscode, EditText.class, R.id.dcn_login_by_phone_bt, Button.class,
+                IN, R.id.dcn_content_login, R.id.dcn_name, EditText.class, R.id.dcn_password, EditText.class,
+                R.id.dcn_password_switch, SlipSwitch.class,
+                IN, R.id.dcn_content_register_by_name, R.id.dcn_register_name, EditText.class,
+                R.id.dcn_register_name_set_password, EditText.class, R.id.dcn_password_switch, SlipSwitch.class,
+                IN, R.id.dcn_content_register_by_phone, R.id.dcn_register_phone, EditText.class,
+                R.id.dcn_phone_ver_code, EditText.class, R.id.dcn_password_switch, SlipSwitch.class,
+                R.id.dcn_complete_by_phone, Button.class, R.id.dcn_resend_smscode, TextView.class,
+                IN, R.id.dcn_content_register_by_email, R.id.dcn_register_email, EditText.class,
+                R.id.dcn_password_switch, SlipSwitch.class, R.id.dcn_complete_by_email, Button.class},
             {R.layout.dcn_close_test_dialog, R.id.dcn_close_test_content, TextView.class,
                 R.id.dcn_close_test_switch_account, Button.class, R.id.dcn_close_test_exit, Button.class},
             {R.layout.dcn_common_navigation_menu, 0, GridView.class},

@@ -53,7 +53,7 @@ final class AccountMessageHandler implements Handler.Callback {
 			owner.nameEdit.setText(recordAccount.userName);
 			owner.nameEdit.setSelection(recordAccount.userName.length());
 			owner.passwordEdit.setText(recordAccount.password);
-			owner.startSubmit(false);
+			owner.login(false);
 		} else if (msg.what == 100014) {
 			AccountInfo recordAccount = (AccountInfo) msg.obj;
 			owner.nameEdit.setText(recordAccount.userName);
@@ -61,15 +61,15 @@ final class AccountMessageHandler implements Handler.Callback {
 			owner.passwordEdit.setText(recordAccount.password);
 		} else if (msg.what == 100015) {
 			if (owner.loggedOut) {
-				owner.popDorrevikLogin();
+				LoginController.access$3600(owner);
 			} else {
 				if (owner.pendingQuickLogin) {
 					owner.rootView.setVisibility(View.GONE);
 				}
-				owner.startSubmit(owner.pendingQuickLogin);
+				owner.login(owner.pendingQuickLogin);
 			}
 		} else if (msg.what == 100016) {
-			owner.togglePwdVisibility();
+			owner.registerByName();
 		} else if (msg.what == 100018) {
 			owner.sendPhoneCode();
 		} else if (msg.what == 100023) {
@@ -110,7 +110,7 @@ final class AccountMessageHandler implements Handler.Callback {
 				}
 			}
 			new StringBuilder("mQQgender = ").append(owner.sinaAccessToken);
-			owner.getForumUserInfo("0", owner.openId, owner.accessToken,
+			LoginController.access$8700(owner, "0", owner.openId, owner.accessToken,
 					owner.sinaOpenId, owner.sinaAccessToken);
 		} else if (msg.what == 100024) {
 			String url = (String) msg.obj;
@@ -126,7 +126,7 @@ final class AccountMessageHandler implements Handler.Callback {
 				String openid = bundle.getString("openid");
 				new StringBuilder("nick = ").append(nickName).append(" gender = ").append(gender)
 						.append(" openid = ").append(openid);
-				owner.getWeiboUserInfo("0",
+				LoginController.access$8800(owner, "0",
 						openid, "", nickName, gender);
 			}
 		} else if (msg.what == 100029) {

@@ -86,7 +86,7 @@ final class AccountSelectDialog extends Dialog {
 		this.titleLayer = (DialogTitleLayer) contentView.findViewById(R.id.dcn_float_settings_title);
 		this.titleLayer.setTitleText(R.string.dcn_select_account_title);
 		this.titleLayer.setOnBackClickListener(new DismissClickListener(this));
-		this.titleLayer.showBackButton();
+		this.titleLayer.setBackVisibility(View.VISIBLE);
 		this.accountList = (ListView) contentView.findViewById(R.id.dcn_accounts);
 
 		TextView tipText = new TextView(this.context);
@@ -390,7 +390,7 @@ final class AccountSelectDialog extends Dialog {
 		 *            备注时间
 		 * @return 转换后的时间字符串
 		 */
-		private static String formatDate(final String date) {
+		private String formatDate(final String date) {
 			String retString = "";
 			if (!TextUtils.isEmpty(date)) {
 				SimpleDateFormat finalFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.CHINA);

@@ -56,6 +56,7 @@ import com.dorrevik.widget.SlipSwitch;
 import com.dorrevik.widget.announcement.LoadingDialog;
 import com.dorrevik.widget.announcement.LoginSuccessView;
 import com.dorrevik.widget.base.BaseDialog;
+import com.dorrevik.widget.verify.VerifyDialog;
 import com.dorrevik.widget.verify.VerifyWidget;
 import com.tencent.connect.UserInfo;
 import com.tencent.connect.auth.QQAuth;
@@ -86,8 +87,8 @@ public final class LoginController implements View.OnClickListener, SlipSwitch.O
     public static boolean progressDisabled = false;
     public static boolean loggedIn = false;
     public static boolean loginInProgress = false;
-    static int maxRetryCount = 3;
-    static int retryCount = 0;
+    static int mMaxReqCount = 3;
+    static int mLoginReqCount = 0;
     Activity activity;
     CallbackListener<LoginInfo> loginCallback;
     BaseDialog dialog;
@@ -103,6 +104,7 @@ public final class LoginController implements View.OnClickListener, SlipSwitch.O
     private long resendDeadline;
     String verifyToken;
     VerifyWidget verifyWidget;
+    VerifyDialog verifyView;
     EditText nameEdit;
     EditText passwordEdit;
     TextView nameHintText;
@@ -195,7 +197,7 @@ public final class LoginController implements View.OnClickListener, SlipSwitch.O
         LoginController.qqAuth = QQAuth.createInstance("YOUR_QQ_APP_ID", this.activity);
         this.tencent = Tencent.createInstance(LoginController.appId, this.activity);
         this.dialog.setOnBackListener(new BackPressListener(this));
-        this.dialog.setOnCancelListener(new LoginDialogCancelListener(this, activity));
+        this.dialog.setOnCancelListener(new LoginCancelListener2(this, activity));
         this.passwordEdit.setOnEditorActionListener(new PasswordEditorActionListener(this));
         this.currentPage = this.loginLayout;
         this.loadLoginIcons();
@@ -218,8 +220,8 @@ public final class LoginController implements View.OnClickListener, SlipSwitch.O
         inst.loggedOut = false;
     }
 
-    static void access$4500(LoginController inst) {
-        inst.thirdPartyBusy = false;
+    final void onRequestFinished() {
+        this.thirdPartyBusy = false;
     }
 
     public final View getView() {
@@ -698,7 +700,7 @@ public final class LoginController implements View.OnClickListener, SlipSwitch.O
         if (!this.passwordPrefilled) {
             this.passwordEdit.setText(this.fakePassword);
         }
-        LoginController.retryCount = LoginController.maxRetryCount;
+        LoginController.mLoginReqCount = LoginController.mMaxReqCount;
         this.loggedOut = true;
         LoginController.loginInProgress = false;
         LoginController.loggedIn = false;
@@ -766,7 +768,7 @@ public final class LoginController implements View.OnClickListener, SlipSwitch.O
         inst.login(quick);
     }
 
-    private void login(boolean quick) {
+    void login(boolean quick) {
         if (!LoginController.loginInProgress) {
             this.passwordPrefilled = false;
             if (!Util.checkNet(this.activity)) {
@@ -883,7 +885,7 @@ public final class LoginController implements View.OnClickListener, SlipSwitch.O
         Util.showAdv(inst.activity, 2);
     }
 
-    private void onLoginSuccess(AccountInfo success) {
+    void onLoginSuccess(AccountInfo success) {
         success.password = this.passwordEdit.getText().toString();
         new Thread(new SaveLoginDataRunnable(this)).start();
         success.lastLoginTime = System.currentTimeMillis();
@@ -983,7 +985,7 @@ public final class LoginController implements View.OnClickListener, SlipSwitch.O
         inst.closeTestDialog.getWindow().setAttributes(params);
     }
 
-    private void showCloseTestDialog(String userName, String message) {
+    void showCloseTestDialog(String userName, String message) {
         this.passwordPrefilled = true;
         if (TextUtils.isEmpty(userName)) {
             this.passwordEdit.setText(this.fakePassword);
@@ -1011,8 +1013,8 @@ public final class LoginController implements View.OnClickListener, SlipSwitch.O
         return ((TelephonyManager) this.activity.getSystemService("phone")).getSubscriberId();
     }
 
-    static void access$8400(LoginController inst) {
-        inst.requestBusy = false;
+    final void onSendCodeFinished() {
+        this.requestBusy = false;
     }
 
     private void checkAccount(String account, String password, int accountType) {
@@ -1206,7 +1208,7 @@ public final class LoginController implements View.OnClickListener, SlipSwitch.O
         }
     }
 
-    private void registerByName() {
+    void registerByName() {
         if (!LoginController.progressDisabled && !this.thirdPartyBusy && Util.checkNet(this.activity)) {
             String nickName = this.registerNameEdit.getText().toString();
             String pwd = this.registerNamePasswordEdit.getText().toString();
@@ -1238,9 +1240,9 @@ public final class LoginController implements View.OnClickListener, SlipSwitch.O
         if (!Util.hasConnectedNetwork(this.activity)) {
             this.showError(this.activity.getString(R.string.dcn_no_network));
         } else if (this.validatePhone(phone) && this.validateCode(code)) {
-            Uri uri = ApiUrls.buildPhoneLoginUrl(phone, code, this.verifyToken);
+            Uri uri = ApiUrls.buildLoginPhoneUrl(phone, code, this.verifyToken);
             new StringBuilder("loginByPhoneNumAndCode uri = ").append(uri);
-            new com.dorrevik.session.HttpTask(uri, false, new PhoneCodeLoginCallback(this, phone, code)).execute();
+            new com.dorrevik.session.HttpTask(uri, false, new LoginResultCallback(this, phone, code)).execute();
             this.verifyToken = "";
         }
     }
@@ -1280,7 +1282,7 @@ public final class LoginController implements View.OnClickListener, SlipSwitch.O
         return mParams;
     }
 
-    private void fetchQqUserInfo() {
+    void fetchQqUserInfo() {
         if (Util.checkNet(this.activity)) {
             if (!qqAuth.isSessionValid()) {
                 this.tencent.login(this.activity, "all", this.qqListener);
@@ -1433,11 +1435,11 @@ public final class LoginController implements View.OnClickListener, SlipSwitch.O
         return ret;
     }
 
-    class BaseUiListener implements IUiListener {
-        private BaseUiListener() {
+    class QqLoginListener implements IUiListener {
+        QqLoginListener() {
         }
 
-        BaseUiListener(byte ignored) {
+        QqLoginListener(byte ignored) {
             this();
         }
 
@@ -1461,11 +1463,11 @@ public final class LoginController implements View.OnClickListener, SlipSwitch.O
                     e.printStackTrace();
                 }
             }
-            this.doComplete();
+            this.onDone();
         }
 
         // Hook for subclasses, run after openid and access_token are stored.
-        protected void doComplete() {
+        protected void onDone() {
         }
 
         @Override

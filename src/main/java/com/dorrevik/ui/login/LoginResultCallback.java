@@ -30,7 +30,7 @@ final class LoginResultCallback implements DataCallback {
         if (result.msgCode == 2001 && result instanceof SecurityVerifyTO) {
             final SecurityVerifyTO svResult = (SecurityVerifyTO) result;
             if (owner.verifyView != null) {
-                owner.verifyView.setVerifyInfo(svResult);
+                owner.verifyView.update(svResult);
             } else {
                 owner.verifyView =
                         new VerifyDialog(owner.activity, R.style.dcn_dialog_login, svResult);

@@ -30,7 +30,7 @@ final class RemarkCallback implements DataCallback {
                 // The open account list is refreshed only when it is showing; otherwise it picks
                 // up remarkMap when next shown.
                 if (owner.accountListDialog != null && owner.accountListDialog.isShowing()) {
-                    owner.accountListDialog.updateRemarks(owner.remarkMap);
+                    owner.accountListDialog.updateRecords(owner.remarkMap);
                 }
             }
         }

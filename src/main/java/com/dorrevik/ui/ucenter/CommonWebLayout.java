@@ -180,7 +180,7 @@ public final class CommonWebLayout implements View.OnClickListener, CompoundButt
         this.rootLayout = (ResizeLinearLayout) LayoutInflater.from(this.context).inflate(R.layout.dcn_common_web, null);
         
         int systemHeight = this.context.getResources().getDisplayMetrics().heightPixels;
-        this.rootLayout.onResizeListener = new ResizeLinearLayout.OnResizeListener() {
+        this.rootLayout.resizeListener = new ResizeLinearLayout.OnResizeListener() {
             @Override
             public void onResize(int w, int h, int oldw, int oldh) {
             	int action;
@@ -265,7 +265,7 @@ public final class CommonWebLayout implements View.OnClickListener, CompoundButt
                 MenuItem menu = (MenuItem) view.getTag();
                 Intent intent = new Intent(context, SdkActivity.class);
 
-                if (menu.link.startsWith("sdk_msg")) {
+                if (menu.url.startsWith("sdk_msg")) {
                     intent.putExtra("KEY_POSITION", 8);
                 } else {
                     intent.putExtra("KEY_POSITION", 11);

@@ -10,6 +10,6 @@ final class FailCallbackTask implements Runnable {
 	@Override
 	public final void run() {
 		// Reports "fail" through the page callback when this task runs.
-		this.callback.notifyResult("fail");
+		this.callback.finishWithResult("fail");
 	}
 }

@@ -11,6 +11,6 @@ final class SuccessCallbackTask implements Runnable {
 	@Override
 	public final void run() {
 		// Reports "success" through the page callback when this task runs.
-		this.callback.notifyResult("success");
+		this.callback.finishWithResult("success");
 	}
 }

@@ -1,6 +1,7 @@
 package com.dorrevik.ui.ucenter;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Configuration;
@@ -11,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.CookieSyncManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
@@ -98,7 +100,16 @@ public final class UcenterWebPage implements View.OnClickListener {
     
     boolean nfcLoading = false;
 
+    /** 银联控件的交易流水号 */
+    String unionPayTn;
+
     static String aliPayParameters;
+
+    /** 钱包中是否已有账号 (AccountCheckTask) */
+    static boolean alipayAccountExists;
+
+    /** 含客服邮箱的回复, 由 showMailDialog 显示 */
+    static String mailResponse;
 
     Handler handler;
 
@@ -218,16 +229,17 @@ public final class UcenterWebPage implements View.OnClickListener {
         isPayFinished = true;
     }
 
-    static void resetAlipayLoading(UcenterWebPage page) {
-        page.alipayLoading = false;
+    void finishUrlRequest() {
+        alipayLoading = false;
     }
 
-    static void resetUdpayLoading(UcenterWebPage page) {
-        page.udpayLoading = false;
+    void dismissDialog() {
+        hideLoading();
+        udpayLoading = false;
     }
 
-    static void resetNfcLoading(UcenterWebPage page) {
-        page.nfcLoading = false;
+    void finishWepayRequest() {
+        nfcLoading = false;
     }
 
     static void resetFinishActivityOnSuccess() {
@@ -592,7 +604,12 @@ public final class UcenterWebPage implements View.OnClickListener {
         }
     }
 
-    public static void checkPayment(Activity activity)
+    void showMailDialog()
+    {
+        new AlertDialog.Builder(context).setMessage(mailResponse).setPositiveButton(android.R.string.ok, null).show();
+    }
+
+    public static void init(Activity activity)
     {
         AccountCheckTask accountCheckTask = new AccountCheckTask(activity);
         Thread thread = new Thread(accountCheckTask);
@@ -699,8 +716,21 @@ public final class UcenterWebPage implements View.OnClickListener {
             }
         }
 
-        private static void hideLoadingStatic() {
+        private void hideLoadingStatic() {
             UcenterWebPage.hideLoading();
+        }
+
+        /**
+         * 页面加载完后传来正文, 在主线程上检查 token 失效
+         */
+        @JavascriptInterface
+        public void onResult(final String text) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    showTokenError(text);
+                }
+            });
         }
 
         private void showTokenError(String errorMessage) {

@@ -34,14 +34,14 @@ final class UrlResponseHandler extends AsyncHttpResponseHandler {
 		super.onFailure(error, content);
 		// Both failure and finish release the request, so on failure the release runs twice; the
 		// calls must stay harmless when repeated.
-		UcenterWebPage.endRequest();
+		UcenterWebPage.hideLoading();
 		this.owner.finishUrlRequest();
 	}
 
 	@Override
 	public final void onFinish() {
 		super.onFinish();
-		UcenterWebPage.endRequest();
+		UcenterWebPage.hideLoading();
 		this.owner.finishUrlRequest();
 	}
 }

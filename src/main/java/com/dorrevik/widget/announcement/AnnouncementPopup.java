@@ -39,7 +39,7 @@ public final class AnnouncementPopup extends PopupWindow implements
 	List<Announcement> announcements;
 	int index = 0;
 
-	private AnnouncementPopup(Context aContext,
+	public AnnouncementPopup(Context aContext,
 			List<Announcement> notifications) {
 		super(aContext);
 		this.context = aContext;

@@ -1,0 +1,9 @@
+package com.dorrevik;
+
+/**
+ * SDK 初始化完成的回调.
+ */
+public interface InitListener {
+
+    void onInitComplete();
+}
