@@ -9,8 +9,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
 final class FrameworkApi {
-    /** The tokens the SDK's login issued (the account paths add them); only these pass the access-token check. */
-    static final Set<String> SDK_TOKENS = ConcurrentHashMap.newKeySet();
     /** The framework's users: uid of each checked channel user. */
     static final Set<String> UIDS = ConcurrentHashMap.newKeySet();
     /** The orders issued: order_id to the values the order was asked with. */
@@ -22,10 +20,11 @@ final class FrameworkApi {
 
     static void register(StandInServer server) {
         server.route("framework/access_token", request -> {
-            if (!SDK_TOKENS.contains(request.param("token"))) {
+            // only a token the SDK's login issued to this user passes
+            String mid = request.param("mid");
+            if (!mid.equals(SdkApi.TOKENS.get(request.param("token")))) {
                 return refuse("1001", "invalid token");
             }
-            String mid = request.param("mid");
             String uid = request.param("channel") + "_" + mid;
             UIDS.add(uid);
             return new JSONObject().put("status", "ok").put("common", new JSONObject().put("uid", uid))

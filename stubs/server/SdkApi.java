@@ -6,6 +6,11 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Base64;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /*
  * The reply HttpTask reads from the SDK's API and FQCY paths: one JSON object; keys left out read as 0/null.
@@ -28,10 +33,58 @@ import java.util.Base64;
  *   [{id, title, content (HTML), publishTime, url}].
  */
 public final class SdkApi {
+    /** The login tokens the account paths issued: token to the user id the game gets (userId, else mid). */
+    public static final Map<String, String> TOKENS = new ConcurrentHashMap<String, String>();
+
     private SdkApi() {
     }
 
-    static void register(StandInServer server) {
+    static void register(final StandInServer server) {
+        // the platform's settings for the game: announcement/message server (this one), polling minutes,
+        // login and register methods, the member-centre menu (group 4), the exit menu (group 2), the exit advert
+        server.route("api/common/init", request -> {
+            if (request.param("appid").isEmpty() || !parSigOk(request, request.param("pkg_sig"))) {
+                return reply(4001, "bad request").toString();
+            }
+            String base = server.url();
+            JSONObject data = new JSONObject()
+                    .put("login_method", rows("type,status,url", "1,1,", "2,1,", "3,1,", "4,1," + base + "oauth/weibo/login.html"))
+                    .put("register_method", rows("type,status", "1,1", "2,1", "3,1"))
+                    .put("menu", rows("grp,type,title,link", "4,1,账号," + base + "account/index", "4,2,礼包," + base + "gift",
+                            "2,3,消息,", "2,6,充值,", "2,1,论坛," + base + "forum"))
+                    .put("advert", rows("flags,title,linkUrl", "4,新区开放," + base + "news"));
+            return reply(2000, "").put("mid", 0)
+                    .put("droguesMaps", new JSONObject().put("dj_key_fqcy_url", base))
+                    .put("drogues", new JSONObject().put("dj_key_fqcy_msg", 30))
+                    .put("accountData", data).toString();
+        });
+        server.route("api/user/logout", request -> {
+            String token = request.param("access_token");
+            if (!parSigOk(request, token) || TOKENS.remove(token) == null) {
+                return reply(4002, "token已失效").toString();
+            }
+            return reply(2000, "").toString();
+        });
+    }
+
+    /** A reply with the code and message every reply holds. */
+    public static JSONObject reply(int code, String msg) throws Exception {
+        return new JSONObject().put("code", code).put("msg", msg);
+    }
+
+    /** Table rows: column names, then one comma-separated row of values each. */
+    private static JSONArray rows(String columns, String... values) throws Exception {
+        String[] names = columns.split(",");
+        JSONArray rows = new JSONArray();
+        for (String row : values) {
+            String[] cells = row.split(",", -1);
+            JSONObject object = new JSONObject();
+            for (int i = 0; i < names.length; i++) {
+                object.put(names[i], cells[i]);
+            }
+            rows.put(object);
+        }
+        return rows;
     }
 
     /** DatabaseUtil.sign: md5 (lower-case hex) of the values joined by "|", null as "null". */
