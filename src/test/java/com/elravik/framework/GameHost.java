@@ -21,6 +21,7 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import server.AccountApi;
 import server.StandInServer;
 
 /**
@@ -103,5 +104,14 @@ public final class GameHost {
         dialog.findViewById(R.id.dcn_login).performClick();
         await(before + 1);
         return dialog;
+    }
+
+    /** Starts the game (init awaited) and logs a new account of the server in through the login dialog. */
+    public static GameHost loggedIn(String name) throws Exception {
+        GameHost host = start();
+        AccountApi.addAccount(name, "secret1");
+        host.await(1);
+        host.login(name, "secret1");
+        return host;
     }
 }

@@ -1,0 +1,41 @@
+package com.elravik.framework;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.Hashtable;
+
+@RunWith(RobolectricTestRunner.class)
+public class IAPOnlineDorreVikTest {
+
+    @Test
+    public void payForProductFailsWithoutNetworkAndForARefusedOrder() throws Exception {
+        GameHost host = GameHost.loggedIn("payer1");
+        Hashtable<String, String> product = new Hashtable<String, String>();
+        product.put("Product_Name", "gold");
+        product.put("Product_Price", "0");
+        product.put("Product_Count", "1");
+        product.put("Server_Id", "1");
+        product.put("Role_Name", "hero");
+
+        ConnectivityManager cm = (ConnectivityManager) host.activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        host.iap.payForProduct(product);
+        host.await(3);
+        shadowOf(cm).setActiveNetworkInfo(network);
+        // the framework server gives no order for a price of 0
+        host.iap.payForProduct(product);
+        host.await(4);
+        assertEquals(Arrays.asList("pay 3:Network not available!", "pay 1:status error"), host.results.subList(2, 4));
+    }
+}
