@@ -177,11 +177,17 @@ public final class Dorrevik {
 
     public void openPaymentDialog(Activity activity, float money, String productName, String body, String orderNo,
             String serverId, String roleName, CallbackListener<String> callback) {
-        BaseDialog dialog = new BaseDialog(activity, R.style.dcn_full_screen_dialog);
-        UcenterWebPage page = new UcenterWebPage(activity, dialog, callback, Util.getUserTO(activity), true, body,
-                productName, money, orderNo, roleName, serverId);
-        dialog.setContentView(page.getView());
-        dialog.show();
+        // 支付页在 SdkActivity (位置 2) 中打开: 银联控件和 NFC 支付的结果回到它的 onActivityResult
+        com.dorrevik.activity.SdkActivity.E = callback;
+        android.content.Intent intent = new android.content.Intent(activity, com.dorrevik.activity.SdkActivity.class);
+        intent.putExtra("KEY_POSITION", 2);
+        intent.putExtra("KEY_MONEY", money);
+        intent.putExtra("KEY_PRDUCTNAME", productName);
+        intent.putExtra("KEY_BODY", body);
+        intent.putExtra("KEY_TRANS_NO", orderNo);
+        intent.putExtra("KEY_SERVER_ID", serverId);
+        intent.putExtra("KEY_ROLE_NAME", roleName);
+        activity.startActivity(intent);
     }
 
     /** 注销: 请求 api/user/logout, 成功后清除当前用户, 结果交给 LogoutListener. */

@@ -27,13 +27,21 @@ public class SdkActivity extends Activity implements DialogInterface.OnDismissLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
+        int position = intent.getIntExtra("KEY_POSITION", 0);
+        // 支付, 充值和消息页面属于当前用户: 未登录时只提示
+        if (position != 11 && Util.getUserTO(this) == null) {
+            Util.showToast(this, getString(R.string.dcn_tip_no_login));
+            finish();
+            return;
+        }
         BaseDialog dialog = new BaseDialog(this, R.style.dcn_full_screen_dialog);
         View view;
-        switch (intent.getIntExtra("KEY_POSITION", 0)) {
+        switch (position) {
             case 2:
                 view = new UcenterWebPage(this, dialog, E, Util.getUserTO(this), true, intent.getStringExtra("KEY_BODY"),
                         intent.getStringExtra("KEY_PRDUCTNAME"), intent.getFloatExtra("KEY_MONEY", 0f),
-                        intent.getStringExtra("KEY_TRANS_NO"), null, null).getView();
+                        intent.getStringExtra("KEY_TRANS_NO"), intent.getStringExtra("KEY_ROLE_NAME"),
+                        intent.getStringExtra("KEY_SERVER_ID")).getView();
                 break;
             case 8:
                 view = new MessageListView(this, dialog).getView();

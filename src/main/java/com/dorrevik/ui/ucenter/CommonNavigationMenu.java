@@ -93,7 +93,7 @@ public class CommonNavigationMenu extends FrameLayout {
             MenuItem item = menuItems.get(i);
             // Urls are compared after replacing "https" with "http" in both, so the scheme alone
             // never blocks a match; with no match the previous selection is kept.
-            if (item.url.replace("https", "http").equals(url.replace("https", "http"))) {
+            if (item.link.replace("https", "http").equals(url.replace("https", "http"))) {
                 selectedIndex = i;
                 return;
             }
@@ -201,7 +201,7 @@ public class CommonNavigationMenu extends FrameLayout {
             Drawable drawN, drawS;
             // The message entry draws bundled icons and the unread badge; other items use loaded
             // bitmaps, which may be null if a download failed.
-            if (item.url.startsWith("sdk_msg")) {
+            if (item.link.startsWith("sdk_msg")) {
                 int msgNum = Dorrevik.getInstance().getNewMsgNum();
                 setBadgeCount(count, msgNum);
                 drawN = context.getResources().getDrawable(R.drawable.dcn_nav_menu_msg_n);

@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -95,7 +96,17 @@ public final class CommonWebLayout implements View.OnClickListener, CompoundButt
 
     String pageTitle;
     class AndroidObject {
-        public void copyToClipboard(String log, String hint){
+        // 页面在 JavaBridge 线程上调用, 界面操作转到主线程
+        @JavascriptInterface
+        public void copyToClipboard(final String log, final String hint) {
+            uiHandler.post(new Runnable() {
+                public void run() {
+                    copyOnUiThread(log, hint);
+                }
+            });
+        }
+
+        void copyOnUiThread(String log, String hint){
             ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
             if (clipboard != null) {
                 clipboard.setText(log);
@@ -110,10 +121,16 @@ public final class CommonWebLayout implements View.OnClickListener, CompoundButt
             }
         }
 
-        public void setActionBarTitle(String title) {
-            CommonWebLayout.this.setTitle(title);
+        @JavascriptInterface
+        public void setActionBarTitle(final String title) {
+            uiHandler.post(new Runnable() {
+                public void run() {
+                    CommonWebLayout.this.setTitle(title);
+                }
+            });
         }
 
+        @JavascriptInterface
         public void logout() {
         	CommonWebLayout.this.uiHandler.postDelayed(new Runnable() {
                 @Override
@@ -265,7 +282,7 @@ public final class CommonWebLayout implements View.OnClickListener, CompoundButt
                 MenuItem menu = (MenuItem) view.getTag();
                 Intent intent = new Intent(context, SdkActivity.class);
 
-                if (menu.url.startsWith("sdk_msg")) {
+                if (menu.link.startsWith("sdk_msg")) {
                     intent.putExtra("KEY_POSITION", 8);
                 } else {
                     intent.putExtra("KEY_POSITION", 11);

@@ -38,7 +38,7 @@ final class MenuHandlerCallback implements Handler.Callback {
         // 追加消息
         MenuItem item = new MenuItem();
         item.type = 3;
-        item.url = "sdk_msg";
+        item.link = "sdk_msg";
         item.title = menu.context.getString(R.string.dcn_navi_menu_message);
         item.pic = "";
         item.picPress = "";

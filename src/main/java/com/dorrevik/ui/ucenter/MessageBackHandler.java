@@ -20,7 +20,7 @@ final class MessageBackHandler implements BaseDialog.OnBackListener {
     public final boolean onBack() {
         // back to game, mark all messages as read
         if (Util.hasConnectedNetwork(outer.context)) {
-            Uri uri = ApiUrls.buildUpdateMsgStatusUrl(outer.context, outer.user.token, outer.user.userId,
+            Uri uri = ApiUrls.buildUpdateMsgStatusUrl(outer.context, outer.user.mid, String.valueOf(outer.user.token),
                     outer.unreadMessageIds);
             HttpTask mNetworkTask = new HttpTask(uri, false, null);
             mNetworkTask.execute();

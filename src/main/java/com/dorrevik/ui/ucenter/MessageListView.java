@@ -135,7 +135,7 @@ public final class MessageListView implements View.OnClickListener, AdapterView.
         if (view.getId() == R.id.dcn_actionbar_btn_back_game) {
             // back to game, mark all messages as read
             if (Util.hasConnectedNetwork(context)) {
-                Uri uri = ApiUrls.buildUpdateMsgStatusUrl(context, user.token, user.userId, unreadMessageIds);
+                Uri uri = ApiUrls.buildUpdateMsgStatusUrl(context, user.mid, String.valueOf(user.token), unreadMessageIds);
                 HttpTask task = new HttpTask(uri, false, null);
                 task.execute();
 

@@ -167,14 +167,14 @@ public final class UcenterWebPage implements View.OnClickListener {
         // 创建url
         webViewClient = new StatusCallback();
         if (UcenterWebPage.isPayment) {
-            url = ApiUrls.buildConsumeUrl(this.payInfo.token, this.payInfo.userId, this.amount,
-                    this.productName, this.productDesc, this.orderNo, this.payInfo.userName, roleId,
-                    serverId);
+            url = ApiUrls.buildConsumeUrl(this.payInfo.mid, String.valueOf(this.payInfo.token), this.amount,
+                    this.productName, this.productDesc, this.orderNo, this.payInfo.userName, serverId,
+                    roleId);
             String mPayTitle = this.context.getString(R.string.dcn_pay_title);
             titleView.setText(mPayTitle);
         } else {
 
-            url = ApiUrls.buildGoCenterUrl(this.payInfo.token, this.payInfo.userId, this.payInfo.userName,
+            url = ApiUrls.buildGoCenterUrl(this.payInfo.mid, String.valueOf(this.payInfo.token), this.payInfo.userName,
                     "0", "0");
         }
 
@@ -653,7 +653,7 @@ public final class UcenterWebPage implements View.OnClickListener {
                 alipayUrl.append(ApiUrls.getCachedParams());
 
                 AsyncHttpClient client = new AsyncHttpClient();
-                client.get(url, new UrlResponseHandler(this));
+                client.get(alipayUrl.toString(), new UrlResponseHandler(this));
             }
         }
 
@@ -797,7 +797,7 @@ public final class UcenterWebPage implements View.OnClickListener {
                 if (isPayment && callbackListener != null) {
                     StatusCallback statusCallback = (StatusCallback) webViewClient;
                     statusCallback.finishWithResult("fail");
-                } else if (!isPayment && callbackListener != null) {
+                } else if (!isPayment) {
                     StatusCallback statusCallback = (StatusCallback) webViewClient;
                     statusCallback.finishWithSuccess("cancel");
                 }
@@ -827,7 +827,7 @@ public final class UcenterWebPage implements View.OnClickListener {
                 udpayUrl.append(ApiUrls.getCachedParams());
 
                 AsyncHttpClient client = new AsyncHttpClient();
-                client.get(url, new UnionPayResponseHandler(this));
+                client.get(udpayUrl.toString(), new UnionPayResponseHandler(this));
             }
         }
 
@@ -858,7 +858,7 @@ public final class UcenterWebPage implements View.OnClickListener {
     			nfcUrl.append(ApiUrls.getCachedParams());
     			
     			AsyncHttpClient client = new AsyncHttpClient();
-    			client.get(url, new WepayResponseHandler(this));
+    			client.get(nfcUrl.toString(), new WepayResponseHandler(this));
     		}
     	}
     	

@@ -1,0 +1,242 @@
+package com.dorrevik.ui.ucenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.brivofen.nfcstd.BrivoFen;
+import com.dorrevik.CallbackListener;
+import com.dorrevik.activity.SdkActivity;
+import com.dorrevik.util.R;
+import com.dorrevik.util.Util;
+import com.dorrevik.widget.base.BaseDialog;
+import com.elravik.framework.GameHost;
+import com.unionpay.uppay.PayActivity;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import server.AccountApi;
+import server.SdkApi;
+
+@RunWith(RobolectricTestRunner.class)
+public class UcenterWebPageTest {
+    private GameHost host;
+    private AccountApi.Account account;
+
+    @Before
+    public void setUp() throws Exception {
+        host = GameHost.start();
+        host.await(1);
+        account = AccountApi.addAccount("payer" + System.nanoTime(), "secret1");
+    }
+
+    /** Runs the main looper until the condition holds (10 s at most). */
+    public static void until(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean(); Thread.sleep(20)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            GameHost.idle();
+        }
+    }
+
+    /** What the WebView would load from the url. */
+    static String get(String url) throws Exception {
+        try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
+    }
+
+    private SdkActivity started() throws InterruptedException {
+        until(() -> shadowOf(host.activity).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(SdkActivity.class, shadowOf(host.activity).getNextStartedActivity()).setup().get();
+    }
+
+    /** The game's payForProduct; returns the payment page it opens. */
+    private SdkActivity pay(String price) throws Exception {
+        Hashtable<String, String> info = new Hashtable<String, String>();
+        info.put("Product_Name", "元宝");
+        info.put("Product_Price", price);
+        info.put("Product_Count", "1");
+        info.put("Server_Id", "s1");
+        info.put("Role_Name", "hero");
+        host.iap.payForProduct(info);
+        return started();
+    }
+
+    /** The view of the latest shown dialog that has one with this id (loading dialogs may be above it). */
+    public static View view(int id) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing() && dialogs.get(i).findViewById(id) != null) {
+                return dialogs.get(i).findViewById(id);
+            }
+        }
+        return null;
+    }
+
+    private static Dialog dialogOf(View view) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.getWindow().getDecorView() == view.getRootView()) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    private static WebView page() {
+        return (WebView) view(R.id.dcn_webview);
+    }
+
+    @Test
+    public void paymentPageReportsFinishAsPaidAndFailAsFailed() throws Exception {
+        host.login(account.userName, "secret1");
+        SdkActivity activity = pay("6");
+        WebView web = page();
+        // the cashier page accepts the mid and token the page was opened with
+        assertTrue(get(shadowOf(web).getLastLoadedUrl()).contains("alipayclient.do"));
+        web.getWebViewClient().shouldOverrideUrlLoading(web, "djpaymentresult://finish?order_no=1");
+        host.await(3);
+        assertEquals("pay 0:payment success! \n orderNo:" + host.iap.getOrderId(), host.results.get(2));
+        GameHost.idle();
+        assertTrue(activity.isFinishing());
+
+        pay("6");
+        web = page();
+        web.getWebViewClient().shouldOverrideUrlLoading(web, "djpaymentresult://fail");
+        host.await(4);
+        assertEquals("pay 1:2001|支付失败", host.results.get(3));
+    }
+
+    @Test
+    public void cardPlugInUnpaidKeepsThePageAndNfcPaidClosesIt() throws Exception {
+        host.login(account.userName, "secret1");
+        SdkActivity activity = pay("6");
+        WebView web = page();
+        List<String> links = new ArrayList<String>();
+        for (Matcher m = Pattern.compile("href=\"([^\"]+)\"").matcher(get(shadowOf(web).getLastLoadedUrl())); m.find(); ) {
+            links.add(m.group(1));
+        }
+        ShadowActivity shadow = shadowOf(activity);
+        while (shadow.getNextStartedActivityForResult() != null) {
+        }
+        web.getWebViewClient().shouldOverrideUrlLoading(web, links.get(1));
+        until(() -> shadow.peekNextStartedActivityForResult() != null);
+        Intent card = shadow.getNextStartedActivityForResult().intent;
+        assertTrue(card.getStringExtra("tn").matches("[0-9]{19}"));
+        PayActivity plugIn = Robolectric.buildActivity(PayActivity.class, card).create().get();
+        shadow.receiveResult(card, shadowOf(plugIn).getResultCode(), shadowOf(plugIn).getResultIntent());
+        assertFalse(activity.isFinishing());
+
+        web.getWebViewClient().shouldOverrideUrlLoading(web, links.get(2));
+        until(() -> shadow.peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult nfc = shadow.getNextStartedActivityForResult();
+        assertEquals(BrivoFen.REQUEST_CODE, nfc.requestCode);
+        assertEquals(600, new JSONObject(nfc.intent.getStringExtra(BrivoFen.EXTRA_PAY_JSON)).getLong("amount"));
+        shadow.receiveResult(nfc.intent, Activity.RESULT_OK, null);
+        host.await(3);
+        assertEquals("pay 0:payment success! \n orderNo:" + host.iap.getOrderId(), host.results.get(2));
+    }
+
+    @Test
+    public void walletChannelAnswersUnpaidAndClosesTheMemberCentre() throws Exception {
+        host.login(account.userName, "secret1");
+        host.user.enterPlatform();
+        GameHost.idle();
+        WebView web = (WebView) view(R.id.dcn_common_wv_content);
+        Dialog centre = dialogOf(web);
+        web.getWebViewClient().shouldOverrideUrlLoading(web, "http://quickpay_alipay:page=alipayclient.do&order_no=R1"
+                + "&amount=6.0&mid=" + account.mid + "&token=" + Util.getUserTO(host.activity).token);
+        until(() -> !centre.isShowing());
+        assertEquals("out_trade_no=\"R1\"&total_fee=\"6.0\"", CommonWebLayout.aliPayParameters);
+    }
+
+    @Test
+    public void rechargeEntryRefusesZeroAndOpensThePaymentPage() throws Exception {
+        CallbackListener<String> callback = (status, data) -> { };
+        BaseDialog dialog = new BaseDialog(host.activity, R.style.dcn_dialog_login);
+        Bundle bundle = new Bundle();
+        bundle.putString("KEY_PRDUCTNAME", "元宝");
+        dialog.setContentView(new RechargeEntryView(host.activity, dialog, callback, bundle).getRootView());
+        dialog.show();
+        EditText money = (EditText) dialog.findViewById(R.id.dcn_user_enter_value);
+        money.setText("0");
+        dialog.findViewById(R.id.dcn_confirm_button).performClick();
+        assertEquals("请输入正确的金额", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(host.activity).getNextStartedActivity());
+
+        money.setText("12.345");
+        money.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        Intent intent = shadowOf(host.activity).getNextStartedActivity();
+        assertEquals(SdkActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(2, intent.getIntExtra("KEY_POSITION", 0));
+        assertEquals(12.34f, intent.getFloatExtra("KEY_MONEY", 0), 0.001f);
+        assertSame(callback, SdkActivity.E);
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void exitMenuRechargeNeedsLoginAndItsCancelClosesWithoutCallback() throws Exception {
+        host.user.exit();
+        GameHost.idle();
+        view(R.id.dcn_exit_fl_group_02).performClick();
+        assertTrue(started().isFinishing());
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+
+        host.login(account.userName, "secret1");
+        host.user.exit();
+        GameHost.idle();
+        view(R.id.dcn_exit_fl_group_02).performClick();
+        SdkActivity.E = null;
+        SdkActivity recharge = started();
+        view(R.id.dcn_recharge_enter_game).performClick();
+        view(R.id.dcn_payment_cancel_button).performClick();
+        GameHost.idle();
+        assertTrue(recharge.isFinishing());
+    }
+
+    @Test
+    public void tokenErrorPageShowsTheDialogWhoseRestartIsBroadcast() throws Exception {
+        host.login(account.userName, "secret1");
+        SdkApi.TOKENS.values().removeIf(String.valueOf(account.mid)::equals);
+        Robolectric.buildActivity(SdkActivity.class,
+                new Intent(host.activity, SdkActivity.class).putExtra("KEY_POSITION", 12)).setup();
+        WebView web = page();
+        String body = get(shadowOf(web).getLastLoadedUrl());
+        ((UcenterWebPage.JsBridge) shadowOf(web).getJavascriptInterface("android")).onResult(body);
+        GameHost.idle();
+        Dialog error = ShadowDialog.getLatestDialog();
+        assertTrue(error instanceof TokenErrorDialog);
+        error.findViewById(R.id.dcn_restart_button).performClick();
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals("com.dorrevik.ACTION_RESTART_GAME", sent.get(sent.size() - 1).getAction());
+    }
+}
