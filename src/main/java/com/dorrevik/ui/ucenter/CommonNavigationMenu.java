@@ -152,8 +152,8 @@ public class CommonNavigationMenu extends FrameLayout {
     }
 
     /**
-     * Grid adapter for the menu; items are shared with the menu's list, so addItem also grows
-     * menuItems.
+     * Grid adapter for the menu; it gets a copy of the menu's list, so addItem leaves menuItems
+     * as it is.
      */
     final class MenuAdapter extends BaseAdapter {
         /**

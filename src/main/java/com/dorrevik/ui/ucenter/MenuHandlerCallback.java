@@ -7,6 +7,8 @@ import android.view.LayoutInflater;
 import com.dorrevik.to.MenuItem;
 import com.dorrevik.util.R;
 
+import java.util.ArrayList;
+
 /**
  * Waits until every picture request has reported, then binds the adapter with an added message
  * entry.
@@ -34,7 +36,7 @@ final class MenuHandlerCallback implements Handler.Callback {
         menu.loading = false;
         // 设置数据
         CommonNavigationMenu.MenuAdapter adapter =
-                menu.new MenuAdapter(LayoutInflater.from(menu.context), menu.menuItems);
+                menu.new MenuAdapter(LayoutInflater.from(menu.context), new ArrayList<MenuItem>(menu.menuItems));
         // 追加消息
         MenuItem item = new MenuItem();
         item.type = 3;
@@ -42,8 +44,7 @@ final class MenuHandlerCallback implements Handler.Callback {
         item.title = menu.context.getString(R.string.dcn_navi_menu_message);
         item.pic = "";
         item.picPress = "";
-        // The message entry is added after the check and into the shared list, so each finished
-        // load adds one more; the next load's count of 2 × size then includes it.
+        // 消息项只加到适配器的副本中, 再次加载时不会重复
         adapter.addItem(item);
         
         // 绑定数据

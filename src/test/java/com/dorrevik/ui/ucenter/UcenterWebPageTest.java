@@ -12,9 +12,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListAdapter;
 
 import com.brivofen.nfcstd.BrivoFen;
 import com.dorrevik.CallbackListener;
@@ -177,6 +180,21 @@ public class UcenterWebPageTest {
                 + "&amount=6.0&mid=" + account.mid + "&token=" + Util.getUserTO(host.activity).token);
         until(() -> !centre.isShowing());
         assertEquals("out_trade_no=\"R1\"&total_fee=\"6.0\"", CommonWebLayout.aliPayParameters);
+    }
+
+    @Test
+    public void navigationMenuKeepsOneMessageEntryWhichOpensTheMessageList() throws Exception {
+        host.login(account.userName, "secret1");
+        host.user.enterPlatform();
+        GameHost.idle();
+        GridView grid = (GridView) ((ViewGroup) view(R.id.dcn_nav_menu)).getChildAt(0);
+        until(() -> grid.getAdapter() != null);
+        ListAdapter first = grid.getAdapter();
+        view(R.id.dcn_actionbar_menu_group).performClick();
+        until(() -> grid.getAdapter() != first);
+        assertEquals(3, grid.getAdapter().getCount());
+        grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 2);
+        assertEquals(8, shadowOf(host.activity).getNextStartedActivity().getIntExtra("KEY_POSITION", 0));
     }
 
     @Test
