@@ -6,7 +6,7 @@
  * The cashier's channel links carry order_no, amount (yuan), mid and token; pay-async (act=...) answers:
  *   getquickpay_alipay  the wallet app's order string
  *   getquickpay_udpay   the card plug-in's transaction number
- *   getquickpay_nfc     URL-encoded JSON {orderNo, amount (cents)} for the NFC pay screen (token.nfc reads amount)
+ *   getquickpay_nfc     URL-encoded JSON {amount (cents)} for the NFC pay screen, which sends it to token.nfc
  */
 package server;
 
@@ -90,7 +90,7 @@ public final class PayApi {
                 case "getquickpay_udpay":
                     return String.format("%d%06d", System.currentTimeMillis(), AccountApi.RANDOM.nextInt(1000000));
                 case "getquickpay_nfc":
-                    return URLEncoder.encode(new JSONObject().put("orderNo", orderNo).put("amount", cents).toString(), "UTF-8");
+                    return URLEncoder.encode(new JSONObject().put("amount", cents).toString(), "UTF-8");
                 default:
                     return "";
             }

@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -39,6 +40,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -183,7 +186,7 @@ public class UcenterWebPageTest {
     }
 
     @Test
-    public void navigationMenuKeepsOneMessageEntryWhichOpensTheMessageList() throws Exception {
+    public void memberCentreMenuKeepsOneMessageEntryAndItsBridgeIsOpenToThePage() throws Exception {
         host.login(account.userName, "secret1");
         host.user.enterPlatform();
         GameHost.idle();
@@ -195,6 +198,13 @@ public class UcenterWebPageTest {
         assertEquals(3, grid.getAdapter().getCount());
         grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 2);
         assertEquals(8, shadowOf(host.activity).getNextStartedActivity().getIntExtra("KEY_POSITION", 0));
+
+        // the page reaches only the bridge's annotated public methods
+        WebView web = (WebView) view(R.id.dcn_common_wv_content);
+        assertTrue(shadowOf(web).getJavascriptInterface("androidtojs") instanceof CommonWebLayout.AndroidObject);
+        for (Method method : CommonWebLayout.AndroidObject.class.getDeclaredMethods()) {
+            assertEquals(Modifier.isPublic(method.getModifiers()), method.isAnnotationPresent(JavascriptInterface.class));
+        }
     }
 
     @Test
