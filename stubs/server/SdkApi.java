@@ -24,7 +24,7 @@ import org.json.JSONObject;
  *   "droguesMaps" and "drogues" (objects saved to the SDK's prefs, e.g. {"dj_key_fqcy_url":
  *   "http://host/"} and {"dj_key_fqcy_msg": 30}), "accountData" (object whose arrays replace the SDK's
  *   tables: "login_method" [{type, status, iconUrl, url}], "register_method" [{type, status}], "menu"
- *   [{grp (4 navigation, 2 exit dialog), type, title, url, link, pic, picPress, iconUrl}], "advert"
+ *   [{grp (4 navigation, 2 exit dialog), type, title, link, pic, picPress, iconUrl}], "advert"
  *   [{flags (1 init, 2 login, 4 exit), title, imageUrl, linkUrl}], "message" [{id, title, content,
  *   date, read (0/1)}]).
  * - A 2001 reply without the keys here is a SecurityVerifyTO (code, msgCode, msg).
@@ -50,8 +50,8 @@ public final class SdkApi {
             JSONObject data = new JSONObject()
                     .put("login_method", rows("type,status,url", "1,1,", "2,1,", "3,1,", "4,1," + base + "oauth/weibo/login.html"))
                     .put("register_method", rows("type,status", "1,1", "2,1", "3,1"))
-                    .put("menu", rows("grp,type,title,url,link", "4,1,账号," + base + "account/index," + base + "account/index",
-                            "4,2,礼包," + base + "gift," + base + "gift", "2,3,消息,,", "2,6,充值,,", "2,1,论坛,," + base + "forum"))
+                    .put("menu", rows("grp,type,title,link", "4,1,账号," + base + "account/index", "4,2,礼包," + base + "gift",
+                            "2,3,消息,", "2,6,充值,", "2,1,论坛," + base + "forum"))
                     .put("advert", rows("flags,title,linkUrl", "4,新区开放," + base + "news"));
             return reply(2000, "").put("mid", 0)
                     .put("droguesMaps", new JSONObject().put("dj_key_fqcy_url", base))

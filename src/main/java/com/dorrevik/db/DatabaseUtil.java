@@ -51,7 +51,7 @@ public final class DatabaseUtil {
                         + " TOKEN INTEGER, PASSWORD TEXT, LAST_LOGIN_TIME INTEGER, LOGIN_STR TEXT, ENCRYPTED_STR_V4 TEXT)");
                 db.execSQL("CREATE TABLE login_method (type INTEGER, status INTEGER, iconUrl TEXT, url TEXT)");
                 db.execSQL("CREATE TABLE register_method (type INTEGER, status INTEGER)");
-                db.execSQL("CREATE TABLE menu (grp INTEGER, type INTEGER, title TEXT, url TEXT, link TEXT, pic TEXT,"
+                db.execSQL("CREATE TABLE menu (grp INTEGER, type INTEGER, title TEXT, link TEXT, pic TEXT,"
                         + " picPress TEXT, iconUrl TEXT)");
                 db.execSQL("CREATE TABLE advert (flags INTEGER, title TEXT, imageUrl TEXT, linkUrl TEXT)");
                 db.execSQL("CREATE TABLE message (id TEXT PRIMARY KEY, title TEXT, content TEXT, date TEXT,"
@@ -226,7 +226,6 @@ public final class DatabaseUtil {
             MenuItem item = new MenuItem();
             item.type = (int) number(cursor, "type");
             item.title = text(cursor, "title");
-            item.url = text(cursor, "url");
             item.link = text(cursor, "link");
             item.pic = text(cursor, "pic");
             item.picPress = text(cursor, "picPress");

@@ -6,7 +6,6 @@ package com.dorrevik.to;
 public class MenuItem {
     public int type;
     public String title;
-    public String url;
     public String link;
     public String pic;
     public String picPress;
