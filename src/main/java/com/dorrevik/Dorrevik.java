@@ -22,7 +22,6 @@ import com.dorrevik.to.ResTO;
 import com.dorrevik.ui.login.LoginController;
 import com.dorrevik.ui.ucenter.CommonNavigationMenu;
 import com.dorrevik.ui.ucenter.CommonWebLayout;
-import com.dorrevik.ui.ucenter.UcenterWebPage;
 import com.dorrevik.util.R;
 import com.dorrevik.util.Util;
 import com.dorrevik.widget.base.BaseDialog;
