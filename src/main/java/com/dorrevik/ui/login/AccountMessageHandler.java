@@ -135,6 +135,7 @@ final class AccountMessageHandler implements Handler.Callback {
 			}
 			owner.rootView.setVisibility(View.VISIBLE);
 			owner.annView.setAnnouncements((List) null);
+			owner.dismissLoadingDialog();
 		}
 		return handled;
 	}

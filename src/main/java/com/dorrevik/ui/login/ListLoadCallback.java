@@ -23,6 +23,8 @@ final class ListLoadCallback implements DataCallback {
             // Message 100029 is removed before handling, so it does not fire once a response has
             // arrived.
             owner.handler.removeMessages(100029);
+            // The controller's "please wait" dialog ends with this request, whatever it holds.
+            owner.dismissLoadingDialog();
             if (response.msgCode == 2000 && response instanceof AnnouncementListTO) {
                 final AnnouncementListTO result = (AnnouncementListTO) response;
                 if (result.announcements != null && result.announcements.size() > 0) {
@@ -67,6 +69,7 @@ final class ListLoadCallback implements DataCallback {
         // Assumes a non-null throwable; null would throw here.
         t.printStackTrace();
         Toast.makeText(owner.activity, t.toString(), Toast.LENGTH_SHORT).show();
+        owner.dismissLoadingDialog();
         owner.rootView.setVisibility(View.VISIBLE);
         owner.annView.setAnnouncements(null);
     }

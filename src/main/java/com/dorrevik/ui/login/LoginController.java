@@ -208,6 +208,7 @@ public final class LoginController implements View.OnClickListener, SlipSwitch.O
         if (uri == null) {
             this.rootView.setVisibility(View.VISIBLE);
             this.annView.setAnnouncements(null);
+            this.dismissLoadingDialog();
             return;
         }
         this.handler.sendEmptyMessageDelayed(100029, 10000L);
