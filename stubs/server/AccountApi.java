@@ -1,4 +1,4 @@
-/* Part of the server stand-in (see StandInServer): the SDK's account paths: login, register, codes, remarks, announcements. */
+/* Part of the server stand-in (see StandInServer): the SDK's account paths: login, register, codes, remarks, announcements, and the Weibo sign-in page (Weibo itself can't be had). */
 package server;
 
 import org.json.JSONArray;
@@ -49,6 +49,8 @@ public final class AccountApi {
     private static final String CLOSED_TEST = "内测已结束，感谢您的参与";
     /** The SMS and e-mail codes: phone or e-mail address to the code last sent there (each printed). */
     public static final Map<String, String> CODES = new ConcurrentHashMap<String, String>();
+    /** The openids the third-party sign-in gave out. */
+    static final Set<String> OPEN_IDS = ConcurrentHashMap.newKeySet();
     /** The e-mail addresses whose mail link was opened. */
     static final Set<String> CONFIRMED = ConcurrentHashMap.newKeySet();
     /** The announcements of the games. */
@@ -175,11 +177,21 @@ public final class AccountApi {
             }
             return loggedIn(addAccount(parts[0], parts[1])).toString();
         });
-        // the first sign-in with an openid opens its account
+        // Weibo itself can't be had: its sign-in page signs in a new Weibo user, whose link leads to the SDK's intercept
+        server.route("oauth/weibo/login.html", request -> {
+            if (!SdkApi.parSigOk(request)) {
+                return badRequest();
+            }
+            String openId = Long.toHexString(RANDOM.nextLong());
+            OPEN_IDS.add(openId);
+            return "<html><body><a href=\"" + server.url() + "login/intercept?login=weibo&msg_code=2000&nick=weibo_"
+                    + openId + "&gender=1&openid=" + openId + "\">微博登录</a></body></html>";
+        });
+        // the first sign-in with an openid the sign-in gave out opens its account
         for (String type : new String[] {"qq", "sina"}) {
             server.route("oauth/" + type + "/callback.html", request -> {
                 String openId = request.param("openid");
-                if (openId.isEmpty() || !SdkApi.parSigOk(request, request.param("access_token"))) {
+                if (!OPEN_IDS.contains(openId) || !SdkApi.parSigOk(request, request.param("access_token"))) {
                     return badRequest();
                 }
                 Account account = ACCOUNTS.get(type + "_" + openId);

@@ -20,8 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URL;
-
 import server.AccountApi;
 
 /** The login dialog's jobs, driven as a user does through the framework's login(). */
@@ -103,8 +101,7 @@ public class LoginControllerTest {
         steps.type(R.id.dcn_register_email_set_password, "secret1");
         steps.click(R.id.dcn_complete_by_email);
         LoginSteps.until(() -> steps.shows(R.id.dcn_get_email_ver_code_notice_ly));
-        new URL(GameHost.server.url() + "api/user/confirmEmail?email=" + email + "&code=" + AccountApi.CODES.get(email))
-                .openStream().close();
+        LoginSteps.get(GameHost.server.url() + "api/user/confirmEmail?email=" + email + "&code=" + AccountApi.CODES.get(email));
         steps.click(R.id.dcn_complete_by_email);
         steps.loggedIn();
     }
@@ -125,8 +122,9 @@ public class LoginControllerTest {
         steps.open();
         steps.click(R.id.dcn_login_ext_weibo_iv);
         WebView page = ShadowDialog.getLatestDialog().findViewById(R.id.dcn_weibo_wv_content);
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
-                "http://ngsdk.d.cn/login/intercept?login=weibo&msg_code=2000&nick=wei&gender=1&openid=" + unique("wb"));
+        String html = LoginSteps.get(shadowOf(page).getLastLoadedUrl());
+        String signedIn = html.substring(html.indexOf("href=\"") + 6, html.indexOf("\">"));
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, signedIn);
         steps.loggedIn();
     }
 

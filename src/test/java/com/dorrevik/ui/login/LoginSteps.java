@@ -16,7 +16,10 @@ import com.elravik.framework.GameHost;
 
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.net.URL;
 import java.util.List;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import server.AccountApi;
@@ -108,6 +111,13 @@ final class LoginSteps {
 
     static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** A page as the user's browser gets it. */
+    static String get(String url) throws IOException {
+        try (Scanner page = new Scanner(new URL(url).openStream(), "UTF-8")) {
+            return page.useDelimiter("\\A").next();
+        }
     }
 
     /** Runs the main looper until the condition holds (10 s deadline). */
