@@ -1,5 +1,7 @@
 package com.dorrevik.ui.login;
 
+import android.content.ContextWrapper;
+
 import com.dorrevik.util.ProcessKiller;
 
 /**
@@ -14,6 +16,7 @@ final class DelayedExitRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		ProcessKiller.kill(dialog.getOwnerActivity());
+		// 对话框的 context 是套上主题的游戏 Activity
+		ProcessKiller.kill(((ContextWrapper) dialog.getContext()).getBaseContext());
 	}
 }

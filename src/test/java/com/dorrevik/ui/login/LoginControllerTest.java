@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import server.AccountApi;
 
@@ -183,6 +186,10 @@ public class LoginControllerTest {
         Dialog refusal = steps.loginUntil(account, R.id.dcn_close_test_content);
         assertEquals("内测已结束，感谢您的参与", LoginSteps.text(refusal, R.id.dcn_close_test_content));
         assertEquals(1, steps.host.results.size());
+        // "exit" ends the game half a second later
+        refusal.findViewById(R.id.dcn_close_test_exit).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(steps.host.activity.isFinishing());
     }
 
     @Test
