@@ -3,7 +3,6 @@ package server;
 
 import org.json.JSONObject;
 
-import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
@@ -11,8 +10,6 @@ import java.util.concurrent.atomic.AtomicLong;
 final class FrameworkApi {
     /** The framework's users: uid of each checked channel user. */
     static final Set<String> UIDS = ConcurrentHashMap.newKeySet();
-    /** The orders issued: order_id to the values the order was asked with. */
-    static final Map<String, Map<String, String>> ORDERS = new ConcurrentHashMap<String, Map<String, String>>();
     private static final AtomicLong LAST_ORDER = new AtomicLong(System.currentTimeMillis());
 
     private FrameworkApi() {
@@ -38,7 +35,6 @@ final class FrameworkApi {
                 return refuse("1003", "bad price");
             }
             String orderId = String.valueOf(LAST_ORDER.incrementAndGet());
-            ORDERS.put(orderId, new ConcurrentHashMap<String, String>(request.params));
             return new JSONObject().put("status", "ok").put("data", new JSONObject().put("order_id", orderId)).toString();
         });
     }

@@ -28,21 +28,15 @@ public final class StandInServer {
         String answer(Request request) throws Exception;
     }
 
-    /** One request as it arrived: host, path and the query and form parameters together. */
+    /** One request as it arrived: method, query and the query and form parameters together. */
     public static final class Request {
         public final String method;
-        public final String host;
-        public final String path;
         public final String query;
-        public final String body;
         public final Map<String, String> params = new LinkedHashMap<String, String>();
 
-        Request(String method, String host, String path, String query, String body) {
+        Request(String method, String query, String body) {
             this.method = method;
-            this.host = host;
-            this.path = path;
             this.query = query;
-            this.body = body;
             parse(query, params);
             if (body.length() > 0 && !body.startsWith("{")) {
                 parse(body, params);
@@ -103,9 +97,8 @@ public final class StandInServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         URI uri = exchange.getRequestURI();
-        String host = uri.getHost() != null ? uri.getHost() : exchange.getRequestHeaders().getFirst("Host");
-        Request request = new Request(exchange.getRequestMethod(), host, uri.getPath(),
-                uri.getRawQuery(), read(exchange.getRequestBody()));
+        Request request = new Request(exchange.getRequestMethod(), uri.getRawQuery(),
+                read(exchange.getRequestBody()));
         int status = 200;
         String reply;
         Route route = find(uri.getPath());
