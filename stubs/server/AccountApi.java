@@ -1,4 +1,4 @@
-/* Part of the server stand-in (see StandInServer): the SDK's account paths: login, register, codes, remarks, announcements, and the Weibo sign-in page (Weibo itself can't be had). */
+/* Part of the server stand-in (see StandInServer): the SDK's account paths: login, register, codes, remarks, announcements, the account and forgotten-password pages, and the Weibo sign-in page (Weibo itself can't be had). */
 package server;
 
 import org.json.JSONArray;
@@ -243,6 +243,18 @@ public final class AccountApi {
             }
             return SdkApi.reply(2000, "").put("announcements", announcements).toString();
         });
+        for (String[] ann : ANNOUNCEMENTS) {
+            server.route("ann/" + ann[0], request -> "<html><body><h1>" + ann[1] + "</h1>" + ann[2] + "</body></html>");
+        }
+        // the member centre's page of the user the token was issued to
+        server.route("account/index", request -> {
+            Account account = byMid(SdkApi.TOKENS.get(request.param("access_token")));
+            if (account == null) {
+                return "<html><body>token已失效</body></html>";
+            }
+            return "<html><body><p>" + account.userName + "</p><p>" + account.mid + "</p></body></html>";
+        });
+        server.route("auth/goFindPwdWay.html", request -> "<html><body>找回密码</body></html>");
     }
 
     /** The reply to a login that passed its password or code: refused (3048), verification asked, or logged in. */

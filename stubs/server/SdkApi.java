@@ -1,4 +1,4 @@
-/* Part of the server stand-in (see StandInServer): the SDK's API server: init, logout and the request encodings it checks. */
+/* Part of the server stand-in (see StandInServer): the SDK's API server: init, the pages its menus and advert link to, logout and the request encodings it checks. */
 package server;
 
 import java.math.BigInteger;
@@ -58,6 +58,10 @@ public final class SdkApi {
                     .put("drogues", new JSONObject().put("dj_key_fqcy_msg", 30))
                     .put("accountData", data).toString();
         });
+        // the pages the menus and the advert link to
+        for (String[] page : new String[][] {{"gift", "礼包"}, {"forum", "论坛"}, {"news", "新区开放"}}) {
+            server.route(page[0], request -> "<html><body>" + page[1] + "</body></html>");
+        }
         server.route("api/user/logout", request -> {
             String token = request.param("access_token");
             if (!parSigOk(request, token) || TOKENS.remove(token) == null) {

@@ -21,7 +21,6 @@ import com.dorrevik.to.AccountInfo;
 import com.dorrevik.to.ResTO;
 import com.dorrevik.ui.login.LoginController;
 import com.dorrevik.ui.ucenter.CommonNavigationMenu;
-import com.dorrevik.ui.ucenter.CommonWebLayout;
 import com.dorrevik.util.R;
 import com.dorrevik.util.Util;
 import com.dorrevik.widget.base.BaseDialog;
@@ -161,17 +160,17 @@ public final class Dorrevik {
         dialog.show();
     }
 
-    /** 用户中心: 当前用户的 account/index 页面; 未登录时只提示. */
+    /** 用户中心: 当前用户的 account/index 页面, 在 SdkActivity (位置 11) 中打开, 其中的支付链接回到它; 未登录时只提示. */
     public void openMemberCenterDialog(Activity activity) {
         AccountInfo user = Util.getUserTO(activity);
         if (user == null) {
             Util.showToast(activity, activity.getString(R.string.dcn_tip_no_login));
             return;
         }
-        BaseDialog dialog = new BaseDialog(activity, R.style.dcn_full_screen_dialog);
-        String url = ApiUrls.buildAccountIndexUrl(user.mid, String.valueOf(user.token));
-        dialog.setContentView(new CommonWebLayout(activity, dialog, url, null, true).getRootView());
-        dialog.show();
+        android.content.Intent intent = new android.content.Intent(activity, com.dorrevik.activity.SdkActivity.class);
+        intent.putExtra("KEY_POSITION", 11);
+        intent.putExtra("KEY_LINK", ApiUrls.buildAccountIndexUrl(user.mid, String.valueOf(user.token)));
+        activity.startActivity(intent);
     }
 
     public void openPaymentDialog(Activity activity, float money, String productName, String body, String orderNo,

@@ -5,13 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.webkit.WebView;
 
+import com.dorrevik.activity.SdkActivity;
+import com.dorrevik.ui.ucenter.UcenterWebPageTest;
 import com.dorrevik.util.R;
+import com.dorrevik.util.Util;
 import com.dorrevik.widget.base.TimerAlertDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -68,12 +73,16 @@ public class UserDorreVikTest {
     }
 
     @Test
-    public void enterPlatformReportsNineAndOpensTheMemberCentre() throws Exception {
+    public void enterPlatformReportsNineAndOpensTheUsersAccountPageInSdkActivity() throws Exception {
         GameHost host = GameHost.loggedIn("platform1");
         host.user.enterPlatform();
         GameHost.idle();
         assertEquals(Arrays.asList("9:enter platform"), host.results.subList(2, host.results.size()));
+        Intent intent = shadowOf(host.activity).getNextStartedActivity();
+        assertEquals(SdkActivity.class.getName(), intent.getComponent().getClassName());
+        Robolectric.buildActivity(SdkActivity.class, intent).setup();
         WebView page = ShadowDialog.getLatestDialog().findViewById(R.id.dcn_common_wv_content);
-        assertTrue(shadowOf(page).getLastLoadedUrl().contains("account/index?"));
+        String body = UcenterWebPageTest.get(shadowOf(page).getLastLoadedUrl());
+        assertTrue(body.contains("platform1") && body.contains(String.valueOf(Util.getUserTO(host.activity).mid)));
     }
 }

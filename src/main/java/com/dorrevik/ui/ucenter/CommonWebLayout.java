@@ -46,6 +46,7 @@ import com.loopj.android.http.dorrevik.AsyncHttpClient;
 import com.loopj.android.http.dorrevik.AsyncHttpResponseHandler;
 import com.unionpay.UPPayAssistEx;
 import com.unionpay.uppay.PayActivity;
+import com.brivofen.nfc.ui.PayStartActivity;
 import com.brivofen.nfcstd.BrivoFen;
 
 import java.io.UnsupportedEncodingException;
@@ -631,7 +632,7 @@ public final class CommonWebLayout implements View.OnClickListener, CompoundButt
                         try {
                             String str = URLDecoder.decode(content);
                             JSONObject jobject = new JSONObject(str);
-                            BrivoFen.genWepayPayRequestJar((SdkActivity) CommonWebLayout.this.context, SdkActivity.class, jobject.toString(), true);
+                            BrivoFen.genWepayPayRequestJar((SdkActivity) CommonWebLayout.this.context, PayStartActivity.class, jobject.toString(), true);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

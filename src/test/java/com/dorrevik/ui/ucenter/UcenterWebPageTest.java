@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 
+import com.brivofen.nfc.ui.PayStartActivity;
 import com.brivofen.nfcstd.BrivoFen;
 import com.dorrevik.CallbackListener;
 import com.dorrevik.activity.SdkActivity;
@@ -75,7 +76,7 @@ public class UcenterWebPageTest {
     }
 
     /** What the WebView would load from the url. */
-    static String get(String url) throws Exception {
+    public static String get(String url) throws Exception {
         try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8")) {
             return in.useDelimiter("\\A").next();
         }
@@ -173,14 +174,22 @@ public class UcenterWebPageTest {
     }
 
     @Test
-    public void walletChannelAnswersUnpaidAndClosesTheMemberCentre() throws Exception {
+    public void memberCentreNfcStartsThePayScreenAndWalletAnswersUnpaidAndCloses() throws Exception {
         host.login(account.userName, "secret1");
         host.user.enterPlatform();
-        GameHost.idle();
+        ShadowActivity shadow = shadowOf(started());
+        while (shadow.getNextStartedActivityForResult() != null) {
+        }
         WebView web = (WebView) view(R.id.dcn_common_wv_content);
         Dialog centre = dialogOf(web);
-        web.getWebViewClient().shouldOverrideUrlLoading(web, "http://quickpay_alipay:page=alipayclient.do&order_no=R1"
-                + "&amount=6.0&mid=" + account.mid + "&token=" + Util.getUserTO(host.activity).token);
+        String link = "order_no=R1&amount=6.0&mid=" + account.mid + "&token=" + Util.getUserTO(host.activity).token;
+        web.getWebViewClient().shouldOverrideUrlLoading(web, GameHost.server.url() + "act/nfcclient.do?pay=nfc&" + link);
+        until(() -> shadow.peekNextStartedActivityForResult() != null);
+        Intent nfc = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(PayStartActivity.class.getName(), nfc.getComponent().getClassName());
+        assertEquals(600, new JSONObject(nfc.getStringExtra(BrivoFen.EXTRA_PAY_JSON)).getLong("amount"));
+
+        web.getWebViewClient().shouldOverrideUrlLoading(web, "http://quickpay_alipay:page=alipayclient.do&" + link);
         until(() -> !centre.isShowing());
         assertEquals("out_trade_no=\"R1\"&total_fee=\"6.0\"", CommonWebLayout.aliPayParameters);
     }
@@ -189,7 +198,7 @@ public class UcenterWebPageTest {
     public void memberCentreMenuKeepsOneMessageEntryAndItsBridgeIsOpenToThePage() throws Exception {
         host.login(account.userName, "secret1");
         host.user.enterPlatform();
-        GameHost.idle();
+        started();
         GridView grid = (GridView) ((ViewGroup) view(R.id.dcn_nav_menu)).getChildAt(0);
         until(() -> grid.getAdapter() != null);
         ListAdapter first = grid.getAdapter();
