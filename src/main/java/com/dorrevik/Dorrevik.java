@@ -3,6 +3,7 @@ package com.dorrevik;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.text.TextUtils;
@@ -13,6 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dorrevik.activity.SdkActivity;
 import com.dorrevik.android.base.data.DataCallback;
 import com.dorrevik.db.DatabaseUtil;
 import com.dorrevik.session.ApiUrls;
@@ -167,7 +169,7 @@ public final class Dorrevik {
             Util.showToast(activity, activity.getString(R.string.dcn_tip_no_login));
             return;
         }
-        android.content.Intent intent = new android.content.Intent(activity, com.dorrevik.activity.SdkActivity.class);
+        Intent intent = new Intent(activity, SdkActivity.class);
         intent.putExtra("KEY_POSITION", 11);
         intent.putExtra("KEY_LINK", ApiUrls.buildAccountIndexUrl(user.mid, String.valueOf(user.token)));
         activity.startActivity(intent);
@@ -176,8 +178,8 @@ public final class Dorrevik {
     public void openPaymentDialog(Activity activity, float money, String productName, String body, String orderNo,
             String serverId, String roleName, CallbackListener<String> callback) {
         // 支付页在 SdkActivity (位置 2) 中打开: 银联控件和 NFC 支付的结果回到它的 onActivityResult
-        com.dorrevik.activity.SdkActivity.E = callback;
-        android.content.Intent intent = new android.content.Intent(activity, com.dorrevik.activity.SdkActivity.class);
+        SdkActivity.E = callback;
+        Intent intent = new Intent(activity, SdkActivity.class);
         intent.putExtra("KEY_POSITION", 2);
         intent.putExtra("KEY_MONEY", money);
         intent.putExtra("KEY_PRDUCTNAME", productName);
