@@ -26,8 +26,8 @@ public final class AccountApi {
         String lastLoginTime;
         /** SHA-256 of the password, upper-case hex, as the login sends it. */
         String passwordHash;
-        /** The credential the last login gave out; an auto-login sends it back instead of a password. */
-        String encryptedStr;
+        /** The credential every login gives out: one per account, as a server keeps it until the password changes. */
+        String encryptedStr = Long.toHexString(RANDOM.nextLong());
         /** Set by a test: the login asks for security verification (2001) until the code sent is given. */
         public boolean askVerify;
         /** Set by a test: the login is refused (3048, closed test). */
@@ -279,11 +279,10 @@ public final class AccountApi {
         return null;
     }
 
-    /** A login reply: the account with a new token and a new saved credential. */
+    /** A login reply: the account with a new token and its saved credential. */
     static JSONObject loggedIn(Account account) throws Exception {
         long token = RANDOM.nextLong() & Long.MAX_VALUE;
         SdkApi.TOKENS.put(String.valueOf(token), String.valueOf(account.mid));
-        account.encryptedStr = Long.toHexString(RANDOM.nextLong());
         account.lastLoginTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         return SdkApi.reply(2000, "").put("mid", account.mid).put("userName", account.userName)
                 .put("nickName", account.nickName).put("token", token).put("encryptedStr", account.encryptedStr)

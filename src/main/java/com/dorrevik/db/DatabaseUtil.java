@@ -12,6 +12,7 @@ import android.util.Base64;
 
 import com.dorrevik.to.AccountInfo;
 import com.dorrevik.to.AdvertInfo;
+import com.dorrevik.to.Announcement;
 import com.dorrevik.to.LoginMethod;
 import com.dorrevik.to.MenuItem;
 import com.dorrevik.to.MessageTO;
@@ -269,11 +270,18 @@ public final class DatabaseUtil {
         }
     }
 
-    /** 公告第一次问到时为新公告, 之后不再是. */
+    /** 没有记为看过的公告为新公告. */
     public boolean isNewAnnouncement(String id) {
-        ContentValues values = new ContentValues();
-        values.put("id", id);
-        return helper.getWritableDatabase().insertWithOnConflict("announcement", null, values,
-                SQLiteDatabase.CONFLICT_IGNORE) != -1;
+        return DatabaseUtils.queryNumEntries(helper.getReadableDatabase(), "announcement", "id=?", new String[]{id}) == 0;
+    }
+
+    /** 显示过的公告列表: 其中每条公告记为看过. */
+    public void markAnnouncementsSeen(List<Announcement> announcements) {
+        for (Announcement announcement : announcements) {
+            ContentValues values = new ContentValues();
+            values.put("id", announcement.id);
+            helper.getWritableDatabase().insertWithOnConflict("announcement", null, values,
+                    SQLiteDatabase.CONFLICT_IGNORE);
+        }
     }
 }

@@ -79,9 +79,6 @@ public class DatabaseUtilTest {
         db.markMessagesRead(Collections.singletonList("m1"));
         assertEquals("1", db.getUnreadMsgCount());
         assertTrue(db.getMessages().get(0).read);
-
-        assertTrue(db.isNewAnnouncement("a1"));
-        assertFalse(db.isNewAnnouncement("a1"));
     }
 
     @Test

@@ -39,6 +39,8 @@ final class ListLoadCallback implements DataCallback {
                         }
                     }
                     if (show) {
+                        // A list that is shown is not shown again: each of its announcements is seen.
+                        database.markAnnouncementsSeen(result.announcements);
                         owner.annView.setVisibility(View.VISIBLE);
                         owner.rootView.setVisibility(View.VISIBLE);
                         final Message msg =

@@ -73,6 +73,8 @@ final class LoginResponseCallback implements DataCallback {
 		}
 		// Reset the counter so the next user-started login gets the full number of retries.
 		LoginController.mLoginReqCount = 0;
+		// Drop this login's timeout as well, so it cannot cut the next login short.
+		this.owner.handler.removeMessages(100025);
 		if (this.owner.verifyView != null) {
 			// Drop any verification dialog, so the next verification challenge builds a new one.
 			this.owner.verifyView = null;

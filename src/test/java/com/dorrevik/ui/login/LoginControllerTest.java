@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import com.dorrevik.db.DatabaseUtil;
 import com.dorrevik.util.R;
@@ -22,8 +23,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
 
 import server.AccountApi;
+import server.SdkApi;
 
 /** The login dialog's jobs, driven as a user does through the framework's login(). */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +58,38 @@ public class LoginControllerTest {
         for (Dialog left : ShadowDialog.getShownDialogs()) {
             assertFalse(left.toString(), left.isShowing());
         }
+    }
+
+    @Test
+    public void savedAccountPickedFromTheListAfterSwitchAccountLogsIn() throws Exception {
+        AccountApi.Account account = AccountApi.addAccount(unique("sam"), "secret1");
+        GameHost host = steps.start();
+        host.login(account.userName, "secret1");
+        int issued = SdkApi.TOKENS.size();
+        host.user.login();
+        GameHost.idle();
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        steps.dialog = shown.get(shown.size() - 2);
+        // "switch account" on the auto-login's waiting dialog: the SDK drops the login's reply
+        ShadowDialog.getLatestDialog().findViewById(R.id.dcn_switch_account).performClick();
+        LoginSteps.until(() -> SdkApi.TOKENS.size() > issued);
+        steps.click(R.id.dcn_select_name);
+        LoginSteps.row(ShadowDialog.getLatestDialog().findViewById(R.id.dcn_accounts), 0).performClick();
+        GameHost.idle();
+        steps.click(R.id.dcn_login);
+        host.await(3);
+        assertEquals("2:" + account.mid, host.results.get(2));
+    }
+
+    @Test
+    public void newAnnouncementsShownAtOneLoginAndNotAtTheNext() throws Exception {
+        steps.open();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(2, ((ViewFlipper) steps.dialog.findViewById(R.id.dcn_flipper)).getChildCount());
+        steps.click(R.id.dcn_exit);
+        steps.open();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertFalse(steps.shows(R.id.annView));
     }
 
     @Test

@@ -65,14 +65,20 @@ public class LoginRulesTest {
     @Test
     public void loginUnansweredFor20SecondsTimesOut() throws Exception {
         steps.open();
+        timedOutAfter20Seconds();
+    }
+
+    /** A login the server never answers: the framework gets the timeout 20 s after it was sent, not before. */
+    private void timedOutAfter20Seconds() throws Exception {
+        int before = steps.host.results.size();
         try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
             System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
             steps.typeLogin("ann", "secret1");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(19));
-            assertEquals(1, steps.host.results.size());
+            assertEquals(before, steps.host.results.size());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             assertEquals("5:errorCode: 5:" + steps.host.activity.getString(R.string.dcn_login_timeout_warning),
-                    steps.host.results.get(1));
+                    steps.host.results.get(before));
         } finally {
             GameHost.server.useAsProxy();
         }
@@ -81,7 +87,7 @@ public class LoginRulesTest {
     }
 
     @Test
-    public void failedLoginIsRetriedThreeTimesThenReported() throws Exception {
+    public void failedLoginIsRetriedThreeTimesThenReportedAndTheNextLoginGetsItsFull20Seconds() throws Exception {
         steps.open();
         try (ServerSocket closing = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
             new Thread(() -> {
@@ -107,5 +113,8 @@ public class LoginRulesTest {
         }
         assertTrue(steps.host.results.get(1), steps.host.results.get(1).startsWith("5:errorCode: 5:java.net."));
         assertEquals(0, LoginController.mLoginReqCount);
+        // the player tries again a few seconds later
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        timedOutAfter20Seconds();
     }
 }
