@@ -18,10 +18,15 @@ final class UrlResponseHandler extends AsyncHttpResponseHandler {
 		// pending state.
 		this.owner.finishUrlRequest();
 		if (!TextUtils.isEmpty(content)) {
-			// A reply holding this address is kept as mail text and shown in a dialog; any other
-			// non-empty reply is loaded as a URL.
+			// A reply holding this address is kept as mail text and shown in a dialog; a URL is
+			// loaded; any other non-empty reply is the wallet's order string and goes to the wallet.
 			if (!content.contains("android@sdk.example")) {
-				this.owner.webView.loadUrl(content);
+				if (content.contains("http://")) {
+					this.owner.webView.loadUrl(content);
+				} else {
+					UcenterWebPage.aliPayParameters = content;
+					UcenterWebPage.startAlipay(this.owner);
+				}
 			} else {
 				UcenterWebPage.mailResponse = content;
 				this.owner.showMailDialog();

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -20,6 +21,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 
+import com.alipay.sdk.app.PayTask;
 import com.brivofen.nfcstd.BrivoFen;
 import com.dorrevik.CallbackListener;
 import com.dorrevik.activity.SdkActivity;
@@ -122,6 +124,15 @@ public class UcenterWebPageTest {
         return (WebView) view(R.id.dcn_webview);
     }
 
+    /** The channel links of the page the web view loaded last. */
+    private static List<String> links(WebView web) throws Exception {
+        List<String> links = new ArrayList<String>();
+        for (Matcher m = Pattern.compile("href=\"([^\"]+)\"").matcher(get(shadowOf(web).getLastLoadedUrl())); m.find(); ) {
+            links.add(m.group(1));
+        }
+        return links;
+    }
+
     @Test
     public void paymentPageReportsFinishAsPaidAndFailAsFailed() throws Exception {
         host.login(account.userName, "secret1");
@@ -147,10 +158,7 @@ public class UcenterWebPageTest {
         host.login(account.userName, "secret1");
         SdkActivity activity = pay("6");
         WebView web = page();
-        List<String> links = new ArrayList<String>();
-        for (Matcher m = Pattern.compile("href=\"([^\"]+)\"").matcher(get(shadowOf(web).getLastLoadedUrl())); m.find(); ) {
-            links.add(m.group(1));
-        }
+        List<String> links = links(web);
         ShadowActivity shadow = shadowOf(activity);
         while (shadow.getNextStartedActivityForResult() != null) {
         }
@@ -169,6 +177,32 @@ public class UcenterWebPageTest {
         assertEquals(600, new JSONObject(nfc.intent.getStringExtra(BrivoFen.EXTRA_PAY_JSON)).getLong("amount"));
         shadow.receiveResult(nfc.intent, Activity.RESULT_OK, null);
         host.await(3);
+        assertEquals("pay 0:payment success! \n orderNo:" + host.iap.getOrderId(), host.results.get(2));
+    }
+
+    @Test
+    public void walletChannelUnpaidKeepsThePaymentPageAndPaidReportsTheOrder() throws Exception {
+        host.login(account.userName, "secret1");
+        SdkActivity activity = pay("6");
+        WebView web = page();
+        // the wallet's answers reach the page's own handler; the test counts them on the way
+        UcenterWebPage page = ((UcenterChromeClient) shadowOf(web).getWebChromeClient()).owner;
+        Handler.Callback program = new PaymentMessageHandler(page);
+        List<Object> answers = new ArrayList<Object>();
+        page.handler = new Handler(message -> answers.add(message.obj) && program.handleMessage(message));
+        web.getWebViewClient().shouldOverrideUrlLoading(web, links(web).get(0));
+        until(() -> answers.size() == 1);
+        assertEquals("out_trade_no=\"" + host.iap.getOrderId() + "\"&total_fee=\"6.0\"", UcenterWebPage.aliPayParameters);
+        assertEquals(2, host.results.size());
+        assertFalse(activity.isFinishing());
+
+        PayTask.setResultStatus("9000");
+        try {
+            web.getWebViewClient().shouldOverrideUrlLoading(web, links(web).get(0));
+            host.await(3);
+        } finally {
+            PayTask.setResultStatus("6001");
+        }
         assertEquals("pay 0:payment success! \n orderNo:" + host.iap.getOrderId(), host.results.get(2));
     }
 
