@@ -20,7 +20,7 @@ import com.dorrevik.widget.base.BaseDialog;
  * 页面关闭时结束本界面.
  */
 public class SdkActivity extends Activity implements DialogInterface.OnDismissListener {
-    /** 支付页和充值页的回调, 在 startActivity 之前设置. */
+    /** 支付页的回调, 在 startActivity 之前设置; 充值页没有回调. */
     public static CallbackListener E;
 
     @Override
@@ -52,7 +52,7 @@ public class SdkActivity extends Activity implements DialogInterface.OnDismissLi
                         .getRootView();
                 break;
             case 12:
-                view = new UcenterWebPage(this, dialog, E, Util.getUserTO(this), false, null, null, 0f, null, null, null)
+                view = new UcenterWebPage(this, dialog, null, Util.getUserTO(this), false, null, null, 0f, null, null, null)
                         .getView();
                 break;
             default:

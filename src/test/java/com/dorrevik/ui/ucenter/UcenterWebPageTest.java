@@ -277,12 +277,29 @@ public class UcenterWebPageTest {
         host.user.exit();
         GameHost.idle();
         view(R.id.dcn_exit_fl_group_02).performClick();
-        SdkActivity.E = null;
         SdkActivity recharge = started();
         view(R.id.dcn_recharge_enter_game).performClick();
         view(R.id.dcn_payment_cancel_button).performClick();
         GameHost.idle();
         assertTrue(recharge.isFinishing());
+    }
+
+    @Test
+    public void rechargeAfterAPaymentReportsNothingToThePaymentAdapter() throws Exception {
+        host.login(account.userName, "secret1");
+        pay("6");
+        WebView web = page();
+        web.getWebViewClient().shouldOverrideUrlLoading(web, "djpaymentresult://fail");
+        host.await(3);
+        host.user.exit();
+        GameHost.idle();
+        view(R.id.dcn_exit_fl_group_02).performClick();
+        SdkActivity recharge = started();
+        web = page();
+        web.getWebViewClient().shouldOverrideUrlLoading(web, "djpaymentresult://success");
+        GameHost.idle();
+        assertTrue(recharge.isFinishing());
+        assertEquals(3, host.results.size());
     }
 
     @Test
