@@ -69,8 +69,10 @@ public class IAPOnlineDorreVik implements InterfaceIAP {
         PluginWrapper.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                if (!DorreVikWrapper.getInstance().SDKInited())
+                if (!DorreVikWrapper.getInstance().SDKInited()) {
                     payResult(1, "SDK init failed");
+                    return;
+                }
 
                 if (!PluginHelper.networkReachable(mContext))
                     payResult(3,

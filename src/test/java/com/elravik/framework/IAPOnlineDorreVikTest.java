@@ -38,4 +38,14 @@ public class IAPOnlineDorreVikTest {
         host.await(4);
         assertEquals(Arrays.asList("pay 3:Network not available!", "pay 1:status error"), host.results.subList(2, 4));
     }
+
+    @Test
+    public void payForProductAfterAFailedInitReportsOnlyTheFailure() throws Exception {
+        GameHost host = GameHost.start(GameHost.params(""));
+        GameHost.idle();
+        int before = host.results.size();
+        host.iap.payForProduct(new Hashtable<String, String>());
+        GameHost.idle();
+        assertEquals(Arrays.asList("pay 1:SDK init failed"), host.results.subList(before, host.results.size()));
+    }
 }
