@@ -6,14 +6,16 @@
  *   token.nfc  data = the pay server's order JSON ("amount" in cents)  -> data {token}
  *   order.nfc  data = {token}  -> data {outOrderId, totalAmount (cents), transTime (yyyyMMddHHmmss)}
  *   pay.nfc    data = {token, orderId, track, icData, pin (the keypad's RSA cipher)}  -> data {orderId}
- * It holds a private key only when a test or the start gives it the pair it generated.
+ * It makes its own key pair; the host gives the code its public half (publicKey()) as ServerConfig.publicKey.
  */
 package server;
 
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.security.GeneralSecurityException;
 import java.security.KeyPair;
+import java.security.KeyPairGenerator;
 import java.security.interfaces.RSAKey;
 import java.text.SimpleDateFormat;
 import java.util.Base64;
@@ -25,16 +27,26 @@ import java.util.UUID;
 import javax.crypto.Cipher;
 
 public final class NfcApi {
-    private static KeyPair keyPair;
+    private static final KeyPair keyPair = newKeyPair();
     private static final Map<String, Long> amounts = new HashMap<String, Long>();   // token -> amount
     private static final Map<String, String> orders = new HashMap<String, String>(); // unpaid order -> token
 
     private NfcApi() {
     }
 
-    /** The key pair whose public half the client was given as ServerConfig.publicKey. */
-    public static void setKeyPair(KeyPair pair) {
-        keyPair = pair;
+    private static KeyPair newKeyPair() {
+        try {
+            KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+            generator.initialize(1024);
+            return generator.generateKeyPair();
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The public half of its key (X.509, base-64), the form ServerConfig.publicKey takes. */
+    public static String publicKey() {
+        return Base64.getEncoder().encodeToString(keyPair.getPublic().getEncoded());
     }
 
     static void register(StandInServer server) {

@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import server.AccountApi;
+import server.NfcApi;
 import server.StandInServer;
 
 /**
@@ -64,6 +65,7 @@ public final class GameHost {
         server.useAsProxy();
         ApiUrls.useHttps = false;
         ServerConfig.baseUrl = server.url();
+        ServerConfig.publicKey = NfcApi.publicKey();
         PluginHelper.serverUrl = server.url();
         PluginHelper.setParamsInfo(params);
         Field wrapper = DorreVikWrapper.class.getDeclaredField("mInstance");

@@ -14,12 +14,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.brivofen.nfc.config.ServerConfig;
 import com.brivofen.nfc.reader.ApduSenderTest;
-import com.brivofen.nfc.utils.RsaEncryptorTest;
 import com.brivofen.nfcstd.BrivoFen;
+import com.elravik.framework.GameHost;
 
-import java.security.KeyPair;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Queue;
@@ -33,9 +31,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-
-import server.NfcApi;
-import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayStartActivityTest {
@@ -66,45 +61,37 @@ public class PayStartActivityTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setSystemFeature(PackageManager.FEATURE_NFC, true);
         ShadowPausedAsyncTask.overrideExecutor(work::add);
-        KeyPair keys = RsaEncryptorTest.keyPair();
-        NfcApi.setKeyPair(keys);
-        StandInServer server = StandInServer.start();
-        try {
-            ServerConfig.baseUrl = server.url();
-            ServerConfig.publicKey = RsaEncryptorTest.publicKey(keys);
-            Intent start = new Intent().putExtra(BrivoFen.EXTRA_PAY_JSON, "{\"orderNo\":\"S1\",\"amount\":1234}");
-            ActivityController<PayStartActivity> controller = Robolectric.buildActivity(PayStartActivity.class, start).setup();
-            PayStartActivity activity = controller.get();
-            assertEquals(activity, shadowOf(NfcAdapter.getDefaultAdapter(activity)).getEnabledActivity());
-            runWork(); // token and order from the NFC server
-            StringBuilder screen = new StringBuilder();
-            collect(activity.findViewById(android.R.id.content), screen, new ArrayList<TextView>());
-            assertTrue(screen.toString(), screen.toString().contains("支付金额：￥12.34"));
+        GameHost.start();
+        Intent start = new Intent().putExtra(BrivoFen.EXTRA_PAY_JSON, "{\"orderNo\":\"S1\",\"amount\":1234}");
+        ActivityController<PayStartActivity> controller = Robolectric.buildActivity(PayStartActivity.class, start).setup();
+        PayStartActivity activity = controller.get();
+        assertEquals(activity, shadowOf(NfcAdapter.getDefaultAdapter(activity)).getEnabledActivity());
+        runWork(); // token and order from the NFC server
+        StringBuilder screen = new StringBuilder();
+        collect(activity.findViewById(android.R.id.content), screen, new ArrayList<TextView>());
+        assertTrue(screen.toString(), screen.toString().contains("支付金额：￥12.34"));
 
-            controller.newIntent(new Intent(NfcAdapter.ACTION_TECH_DISCOVERED)
-                    .putExtra(NfcAdapter.EXTRA_TAG, ApduSenderTest.isoDepTag()));
-            Queue<byte[]> card = ApduSenderTest.cardAnswers(
-                    "6F0A8408A000000333010101" + "9000",   // SELECT: FCI
-                    "80067C0008010100" + "9000",           // GET PROCESSING OPTIONS: AIP, AFL SFI 1 record 1
-                    "700A57086222021234567890" + "9000");  // READ RECORD
-            runWork();
-            assertTrue(card.isEmpty());
-            // The card data sit under the blank tags (jobs.md C), so the read ends in the error outcome
-            // before the PIN.
-            Dialog outcome = ShadowDialog.getLatestDialog();
-            StringBuilder text = new StringBuilder();
-            List<TextView> views = new ArrayList<TextView>();
-            collect(outcome.getWindow().getDecorView(), text, views);
-            assertTrue(text.toString(), text.toString().contains("读卡失败"));
-            for (TextView view : views) {
-                if ("确定".contentEquals(view.getText())) {
-                    view.performClick();
-                }
+        controller.newIntent(new Intent(NfcAdapter.ACTION_TECH_DISCOVERED)
+                .putExtra(NfcAdapter.EXTRA_TAG, ApduSenderTest.isoDepTag()));
+        Queue<byte[]> card = ApduSenderTest.cardAnswers(
+                "6F0A8408A000000333010101" + "9000",   // SELECT: FCI
+                "80067C0008010100" + "9000",           // GET PROCESSING OPTIONS: AIP, AFL SFI 1 record 1
+                "700A57086222021234567890" + "9000");  // READ RECORD
+        runWork();
+        assertTrue(card.isEmpty());
+        // The card data sit under the blank tags (jobs.md C), so the read ends in the error outcome
+        // before the PIN.
+        Dialog outcome = ShadowDialog.getLatestDialog();
+        StringBuilder text = new StringBuilder();
+        List<TextView> views = new ArrayList<TextView>();
+        collect(outcome.getWindow().getDecorView(), text, views);
+        assertTrue(text.toString(), text.toString().contains("读卡失败"));
+        for (TextView view : views) {
+            if ("确定".contentEquals(view.getText())) {
+                view.performClick();
             }
-            assertTrue(activity.isFinishing());
-            assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
-        } finally {
-            server.stop();
         }
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
     }
 }
