@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import com.dorrevik.activity.SdkActivity;
-import com.dorrevik.ui.ucenter.UcenterWebPageTest;
 import com.dorrevik.util.R;
 import com.dorrevik.util.Util;
 import com.dorrevik.widget.base.TimerAlertDialog;
@@ -82,7 +81,7 @@ public class UserDorreVikTest {
         assertEquals(SdkActivity.class.getName(), intent.getComponent().getClassName());
         Robolectric.buildActivity(SdkActivity.class, intent).setup();
         WebView page = ShadowDialog.getLatestDialog().findViewById(R.id.dcn_common_wv_content);
-        String body = UcenterWebPageTest.get(shadowOf(page).getLastLoadedUrl());
+        String body = GameHost.get(shadowOf(page).getLastLoadedUrl());
         assertTrue(body.contains("platform1") && body.contains(String.valueOf(Util.getUserTO(host.activity).mid)));
     }
 }

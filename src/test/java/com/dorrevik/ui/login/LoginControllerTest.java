@@ -72,7 +72,7 @@ public class LoginControllerTest {
         steps.dialog = shown.get(shown.size() - 2);
         // "switch account" on the auto-login's waiting dialog: the SDK drops the login's reply
         ShadowDialog.getLatestDialog().findViewById(R.id.dcn_switch_account).performClick();
-        LoginSteps.until(() -> SdkApi.TOKENS.size() > issued);
+        GameHost.until(() -> SdkApi.TOKENS.size() > issued);
         steps.click(R.id.dcn_select_name);
         LoginSteps.row(ShadowDialog.getLatestDialog().findViewById(R.id.dcn_accounts), 0).performClick();
         GameHost.idle();
@@ -109,7 +109,7 @@ public class LoginControllerTest {
         steps.click(R.id.dcn_login_ext_phone_iv);
         steps.type(R.id.dcn_login_phone, phone);
         steps.click(R.id.dcn_phone_login_get_code);
-        LoginSteps.until(() -> AccountApi.CODES.containsKey(phone));
+        GameHost.until(() -> AccountApi.CODES.containsKey(phone));
         steps.type(R.id.dcn_login_smscode, AccountApi.CODES.get(phone));
         steps.click(R.id.dcn_login_by_phone_bt);
         steps.loggedInAs(account.mid);
@@ -123,7 +123,7 @@ public class LoginControllerTest {
         steps.type(R.id.dcn_register_phone, phone);
         steps.type(R.id.dcn_register_phone_set_password, "secret1");
         steps.click(R.id.dcn_complete_by_phone);
-        LoginSteps.until(() -> steps.shows(R.id.dcn_phone_ver_code_ly));
+        GameHost.until(() -> steps.shows(R.id.dcn_phone_ver_code_ly));
         steps.type(R.id.dcn_phone_ver_code, AccountApi.CODES.get(phone));
         steps.click(R.id.dcn_complete_by_phone);
         steps.loggedIn();
@@ -138,8 +138,8 @@ public class LoginControllerTest {
         steps.type(R.id.dcn_register_email, email);
         steps.type(R.id.dcn_register_email_set_password, "secret1");
         steps.click(R.id.dcn_complete_by_email);
-        LoginSteps.until(() -> steps.shows(R.id.dcn_get_email_ver_code_notice_ly));
-        LoginSteps.get(GameHost.server.url() + "api/user/confirmEmail?email=" + email + "&code=" + AccountApi.CODES.get(email));
+        GameHost.until(() -> steps.shows(R.id.dcn_get_email_ver_code_notice_ly));
+        GameHost.get(GameHost.server.url() + "api/user/confirmEmail?email=" + email + "&code=" + AccountApi.CODES.get(email));
         steps.click(R.id.dcn_complete_by_email);
         steps.loggedIn();
     }
@@ -160,7 +160,7 @@ public class LoginControllerTest {
         steps.open();
         steps.click(R.id.dcn_login_ext_weibo_iv);
         WebView page = ShadowDialog.getLatestDialog().findViewById(R.id.dcn_weibo_wv_content);
-        String html = LoginSteps.get(shadowOf(page).getLastLoadedUrl());
+        String html = GameHost.get(shadowOf(page).getLastLoadedUrl());
         String signedIn = html.substring(html.indexOf("href=\"") + 6, html.indexOf("\">"));
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, signedIn);
         steps.loggedIn();
@@ -187,11 +187,11 @@ public class LoginControllerTest {
         steps.click(R.id.dcn_select_name);
         AccountSelectDialog list = (AccountSelectDialog) ShadowDialog.getLatestDialog();
         ListView rows = list.findViewById(R.id.dcn_accounts);
-        LoginSteps.until(() -> "old".equals(LoginSteps.text(LoginSteps.row(rows, 0), REMARK)));
+        GameHost.until(() -> "old".equals(LoginSteps.text(LoginSteps.row(rows, 0), REMARK)));
         LoginSteps.row(rows, 0).findViewById(R.id.dcn_select_account_edit_iv).performClick();
         ((TextView) LoginSteps.row(rows, 0).findViewById(R.id.dcn_select_account_remarks)).setText("main");
         LoginSteps.row(rows, 0).findViewById(R.id.dcn_select_account_btn_ok).performClick();
-        LoginSteps.until(() -> "main".equals(LoginSteps.text(LoginSteps.row(rows, 0), REMARK)));
+        GameHost.until(() -> "main".equals(LoginSteps.text(LoginSteps.row(rows, 0), REMARK)));
         assertEquals(steps.host.activity.getString(R.string.dcn_change_answer_success),
                 ShadowToast.getTextOfLatestToast());
         LoginSteps.row(rows, 1).performLongClick();

@@ -83,7 +83,7 @@ public class LoginRulesTest {
             GameHost.server.useAsProxy();
         }
         // the request ends now; its failure is seen here, not in a later test
-        LoginSteps.until(() -> LoginController.mLoginReqCount == 1);
+        GameHost.until(() -> LoginController.mLoginReqCount == 1);
     }
 
     @Test
@@ -103,7 +103,7 @@ public class LoginRulesTest {
             steps.typeLogin("ann", "secret1");
             for (int retries = 1; retries <= 3; retries++) {
                 int counted = retries;
-                LoginSteps.until(() -> LoginController.mLoginReqCount == counted);
+                GameHost.until(() -> LoginController.mLoginReqCount == counted);
                 assertEquals(1, steps.host.results.size());
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
             }

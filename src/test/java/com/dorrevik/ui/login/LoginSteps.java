@@ -16,11 +16,7 @@ import com.elravik.framework.GameHost;
 
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
-import java.net.URL;
 import java.util.List;
-import java.util.Scanner;
-import java.util.function.BooleanSupplier;
 
 import server.AccountApi;
 
@@ -46,7 +42,7 @@ final class LoginSteps {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         dialog = shown.get(shown.size() - 1);
         Dialog pleaseWait = shown.get(shown.size() - 2);
-        until(() -> !pleaseWait.isShowing());
+        GameHost.until(() -> !pleaseWait.isShowing());
         assertFalse(pleaseWait.isShowing());
     }
 
@@ -101,7 +97,7 @@ final class LoginSteps {
     Dialog loginUntil(AccountApi.Account account, int id) throws Exception {
         open();
         typeLogin(account.userName, "secret1");
-        until(() -> ShadowDialog.getLatestDialog().findViewById(id) != null);
+        GameHost.until(() -> ShadowDialog.getLatestDialog().findViewById(id) != null);
         return ShadowDialog.getLatestDialog();
     }
 
@@ -111,21 +107,5 @@ final class LoginSteps {
 
     static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    /** A page as the user's browser gets it. */
-    static String get(String url) throws IOException {
-        try (Scanner page = new Scanner(new URL(url).openStream(), "UTF-8")) {
-            return page.useDelimiter("\\A").next();
-        }
-    }
-
-    /** Runs the main looper until the condition holds (10 s deadline). */
-    static void until(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            GameHost.idle();
-            Thread.sleep(20);
-        }
-        GameHost.idle();
     }
 }

@@ -1,7 +1,7 @@
 package com.dorrevik.ui.ucenter;
 
-import static com.dorrevik.ui.ucenter.UcenterWebPageTest.until;
 import static com.dorrevik.ui.ucenter.UcenterWebPageTest.view;
+import static com.elravik.framework.GameHost.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
