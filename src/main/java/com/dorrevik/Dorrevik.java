@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -23,6 +24,7 @@ import com.dorrevik.to.AccountInfo;
 import com.dorrevik.to.ResTO;
 import com.dorrevik.ui.login.LoginController;
 import com.dorrevik.ui.ucenter.CommonNavigationMenu;
+import com.dorrevik.ui.ucenter.RechargeEntryView;
 import com.dorrevik.util.R;
 import com.dorrevik.util.Util;
 import com.dorrevik.widget.base.BaseDialog;
@@ -177,6 +179,18 @@ public final class Dorrevik {
 
     public void openPaymentDialog(Activity activity, float money, String productName, String body, String orderNo,
             String serverId, String roleName, CallbackListener<String> callback) {
+        if (money <= 0) {
+            // 没有金额: 先由玩家在 RechargeEntryView 中输入, 确定后它再打开支付页
+            BaseDialog dialog = new BaseDialog(activity, R.style.dcn_full_screen_dialog);
+            Bundle bundle = new Bundle();
+            bundle.putFloat("KEY_MONEY", money);
+            bundle.putString("KEY_PRDUCTNAME", productName);
+            bundle.putString("KEY_BODY", body);
+            bundle.putString("KEY_TRANS_NO", orderNo);
+            dialog.setContentView(new RechargeEntryView(activity, dialog, callback, bundle).getRootView());
+            dialog.show();
+            return;
+        }
         // 支付页在 SdkActivity (位置 2) 中打开: 银联控件和 NFC 支付的结果回到它的 onActivityResult
         SdkActivity.E = callback;
         Intent intent = new Intent(activity, SdkActivity.class);

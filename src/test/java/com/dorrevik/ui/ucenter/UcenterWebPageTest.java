@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,10 +26,10 @@ import com.alipay.sdk.app.PayTask;
 import com.brivofen.nfc.ui.PayStartActivity;
 import com.brivofen.nfcstd.BrivoFen;
 import com.dorrevik.CallbackListener;
+import com.dorrevik.Dorrevik;
 import com.dorrevik.activity.SdkActivity;
 import com.dorrevik.util.R;
 import com.dorrevik.util.Util;
-import com.dorrevik.widget.base.BaseDialog;
 import com.elravik.framework.GameHost;
 import com.unionpay.uppay.PayActivity;
 
@@ -235,25 +234,26 @@ public class UcenterWebPageTest {
     }
 
     @Test
-    public void rechargeEntryRefusesZeroAndOpensThePaymentPage() throws Exception {
+    public void paymentWithNoAmountAsksForOneAndRefusesEmptyAndZero() throws Exception {
         CallbackListener<String> callback = (status, data) -> { };
-        BaseDialog dialog = new BaseDialog(host.activity, R.style.dcn_dialog_login);
-        Bundle bundle = new Bundle();
-        bundle.putString("KEY_PRDUCTNAME", "元宝");
-        dialog.setContentView(new RechargeEntryView(host.activity, dialog, callback, bundle).getRootView());
-        dialog.show();
+        Dorrevik.getInstance().openPaymentDialog(host.activity, 0, "元宝", "body", "order-1", "s1", "hero", callback);
+        Dialog dialog = dialogOf(view(R.id.dcn_user_enter_value));
         EditText money = (EditText) dialog.findViewById(R.id.dcn_user_enter_value);
+        money.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("请输入正确的金额", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
         money.setText("0");
         dialog.findViewById(R.id.dcn_confirm_button).performClick();
         assertEquals("请输入正确的金额", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(host.activity).getNextStartedActivity());
 
-        money.setText("12.345");
-        money.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        money.setText("12.509");
+        dialog.findViewById(R.id.dcn_confirm_button).performClick();
         Intent intent = shadowOf(host.activity).getNextStartedActivity();
         assertEquals(SdkActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(2, intent.getIntExtra("KEY_POSITION", 0));
-        assertEquals(12.34f, intent.getFloatExtra("KEY_MONEY", 0), 0.001f);
+        assertEquals(12.5f, intent.getFloatExtra("KEY_MONEY", 0), 0.001f);
+        assertEquals("order-1", intent.getStringExtra("KEY_TRANS_NO"));
         assertSame(callback, SdkActivity.E);
         assertFalse(dialog.isShowing());
     }
