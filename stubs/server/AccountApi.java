@@ -1,6 +1,8 @@
 /* Part of the server stand-in (see StandInServer): the SDK's account paths: login, register, codes, remarks, announcements, the account and forgotten-password pages, and the Weibo sign-in page (Weibo itself can't be had). */
 package server;
 
+import com.tencent.tauth.Tencent;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -49,7 +51,7 @@ public final class AccountApi {
     private static final String CLOSED_TEST = "内测已结束，感谢您的参与";
     /** The SMS and e-mail codes: phone or e-mail address to the code last sent there (each printed). */
     public static final Map<String, String> CODES = new ConcurrentHashMap<String, String>();
-    /** The openids the third-party sign-in gave out. */
+    /** The openids the Weibo sign-in page gave out. */
     static final Set<String> OPEN_IDS = ConcurrentHashMap.newKeySet();
     /** The e-mail addresses whose mail link was opened. */
     static final Set<String> CONFIRMED = ConcurrentHashMap.newKeySet();
@@ -187,11 +189,13 @@ public final class AccountApi {
             return "<html><body><a href=\"" + server.url() + "login/intercept?login=weibo&msg_code=2000&nick=weibo_"
                     + openId + "&gender=1&openid=" + openId + "\">微博登录</a></body></html>";
         });
-        // the first sign-in with an openid the sign-in gave out opens its account
+        // the first sign-in with an openid the sign-in gave out opens its account; QQ's is checked with QQ by its token
         for (String type : new String[] {"qq", "sina"}) {
             server.route("oauth/" + type + "/callback.html", request -> {
                 String openId = request.param("openid");
-                if (!OPEN_IDS.contains(openId) || !SdkApi.parSigOk(request, request.param("access_token"))) {
+                boolean givenOut = type.equals("qq") ? openId.equals(Tencent.openIdOf(request.param("access_token")))
+                        : OPEN_IDS.contains(openId);
+                if (!givenOut || !SdkApi.parSigOk(request, request.param("access_token"))) {
                     return badRequest();
                 }
                 Account account = ACCOUNTS.get(type + "_" + openId);

@@ -1,4 +1,4 @@
-/* Stand-in for the QQ sign-in library, which can't be had here: without a session the user info call reports an error. */
+/* Stand-in for the QQ sign-in library, a sign-in service that is not rebuilt: the user-info call reports an error (the SDK asks it only after its session's logout, so never). */
 package com.tencent.connect;
 
 import android.app.Activity;

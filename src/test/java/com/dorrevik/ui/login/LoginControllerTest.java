@@ -167,12 +167,20 @@ public class LoginControllerTest {
     }
 
     @Test
-    public void qqReportsItsErrorAndTheDialogStays() throws Exception {
+    public void qqLogsInAndAfterSwitchAccountComesBackToTheSameAccount() throws Exception {
         steps.open();
         steps.click(R.id.dcn_login_ext_qq_iv);
+        steps.loggedIn();
+        int issued = SdkApi.TOKENS.size();
+        steps.host.user.login();
         GameHost.idle();
-        assertTrue(steps.dialog.isShowing());
-        assertEquals(1, steps.host.results.size());
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        steps.dialog = shown.get(shown.size() - 2);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dcn_switch_account).performClick();
+        GameHost.until(() -> SdkApi.TOKENS.size() > issued);
+        steps.click(R.id.dcn_login_ext_qq_iv);
+        steps.host.await(3);
+        assertEquals(steps.host.results.get(1), steps.host.results.get(2));
     }
 
     @Test
