@@ -23,10 +23,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.List;
 
 import server.AccountApi;
-import server.SdkApi;
 
 /** The login dialog's jobs, driven as a user does through the framework's login(). */
 @RunWith(RobolectricTestRunner.class)
@@ -65,14 +63,7 @@ public class LoginControllerTest {
         AccountApi.Account account = AccountApi.addAccount(unique("sam"), "secret1");
         GameHost host = steps.start();
         host.login(account.userName, "secret1");
-        int issued = SdkApi.TOKENS.size();
-        host.user.login();
-        GameHost.idle();
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        steps.dialog = shown.get(shown.size() - 2);
-        // "switch account" on the auto-login's waiting dialog: the SDK drops the login's reply
-        ShadowDialog.getLatestDialog().findViewById(R.id.dcn_switch_account).performClick();
-        GameHost.until(() -> SdkApi.TOKENS.size() > issued);
+        steps.switchAccount();
         steps.click(R.id.dcn_select_name);
         LoginSteps.row(ShadowDialog.getLatestDialog().findViewById(R.id.dcn_accounts), 0).performClick();
         GameHost.idle();
@@ -171,13 +162,7 @@ public class LoginControllerTest {
         steps.open();
         steps.click(R.id.dcn_login_ext_qq_iv);
         steps.loggedIn();
-        int issued = SdkApi.TOKENS.size();
-        steps.host.user.login();
-        GameHost.idle();
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        steps.dialog = shown.get(shown.size() - 2);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dcn_switch_account).performClick();
-        GameHost.until(() -> SdkApi.TOKENS.size() > issued);
+        steps.switchAccount();
         steps.click(R.id.dcn_login_ext_qq_iv);
         steps.host.await(3);
         assertEquals(steps.host.results.get(1), steps.host.results.get(2));

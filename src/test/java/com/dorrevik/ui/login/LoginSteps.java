@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 import server.AccountApi;
+import server.SdkApi;
 
 /** The user's steps in the login dialog, shared by the tests of this package. */
 final class LoginSteps {
@@ -73,6 +74,17 @@ final class LoginSteps {
     void loggedInAs(long mid) throws InterruptedException {
         host.await(2);
         assertEquals("2:" + mid, host.results.get(1));
+    }
+
+    /** The framework's login() after a login: "switch account" on the auto-login's waiting dialog, whose reply the SDK drops. */
+    void switchAccount() throws InterruptedException {
+        int issued = SdkApi.TOKENS.size();
+        host.user.login();
+        GameHost.idle();
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        dialog = shown.get(shown.size() - 2);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dcn_switch_account).performClick();
+        GameHost.until(() -> SdkApi.TOKENS.size() > issued);
     }
 
     /** The account as an earlier login on this device saved it. */
