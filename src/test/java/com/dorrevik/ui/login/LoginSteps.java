@@ -3,8 +3,10 @@ package com.dorrevik.ui.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +17,7 @@ import com.dorrevik.util.R;
 import com.elravik.framework.GameHost;
 
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
@@ -76,11 +79,23 @@ final class LoginSteps {
         assertEquals("2:" + mid, host.results.get(1));
     }
 
-    /** The framework's login() after a login: "switch account" on the auto-login's waiting dialog, whose reply the SDK drops. */
+    /**
+     * The framework's login() after a login, and "switch account" tapped on the auto-login's waiting dialog as soon as it
+     * shows: the main looper runs one task at a time, so the login's reply is handled after the tap, and the SDK drops it.
+     */
     void switchAccount() throws InterruptedException {
         int issued = SdkApi.TOKENS.size();
         host.user.login();
-        GameHost.idle();
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (long end = System.currentTimeMillis() + 10000; !ShadowDialog.getLatestDialog().isShowing()
+                || ShadowDialog.getLatestDialog().findViewById(R.id.dcn_switch_account) == null; ) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            if (main.isIdle()) {
+                Thread.sleep(5);
+            } else {
+                main.runOneTask();
+            }
+        }
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         dialog = shown.get(shown.size() - 2);
         ShadowDialog.getLatestDialog().findViewById(R.id.dcn_switch_account).performClick();
