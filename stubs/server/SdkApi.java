@@ -23,7 +23,7 @@ import org.json.JSONObject;
  *   "loginStr" (shown when there is no nickName), "mobile", "action" ("login": a register that logs in),
  *   "droguesMaps" and "drogues" (objects saved to the SDK's prefs, e.g. {"dj_key_fqcy_url":
  *   "http://host/"} and {"dj_key_fqcy_msg": 30}), "accountData" (object whose arrays replace the SDK's
- *   tables: "login_method" [{type, status, iconUrl, url}], "register_method" [{type, status}], "menu"
+ *   tables: "login_method" [{type, status, iconUrl, url}], "register_method" [{type, status, iconUrl}], "menu"
  *   [{grp (4 navigation, 2 exit dialog), type, title, link, pic, picPress, iconUrl}], "advert"
  *   [{flags (1 init, 2 login, 4 exit), title, imageUrl, linkUrl}], "message" [{id, title, content,
  *   date, read (0/1)}]).

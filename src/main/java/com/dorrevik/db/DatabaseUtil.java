@@ -49,9 +49,9 @@ public final class DatabaseUtil {
             @Override
             public void onCreate(SQLiteDatabase db) {
                 db.execSQL("CREATE TABLE users (MID INTEGER PRIMARY KEY, USER_ID TEXT, USERNAME TEXT, NICKNAME TEXT,"
-                        + " TOKEN INTEGER, PASSWORD TEXT, LAST_LOGIN_TIME INTEGER, LOGIN_STR TEXT, ENCRYPTED_STR_V4 TEXT)");
+                        + " TOKEN INTEGER, LAST_LOGIN_TIME INTEGER, LOGIN_STR TEXT, ENCRYPTED_STR_V4 TEXT)");
                 db.execSQL("CREATE TABLE login_method (type INTEGER, status INTEGER, iconUrl TEXT, url TEXT)");
-                db.execSQL("CREATE TABLE register_method (type INTEGER, status INTEGER)");
+                db.execSQL("CREATE TABLE register_method (type INTEGER, status INTEGER, iconUrl TEXT)");
                 db.execSQL("CREATE TABLE menu (grp INTEGER, type INTEGER, title TEXT, link TEXT, pic TEXT,"
                         + " picPress TEXT, iconUrl TEXT)");
                 db.execSQL("CREATE TABLE advert (flags INTEGER, title TEXT, imageUrl TEXT, linkUrl TEXT)");
@@ -137,7 +137,6 @@ public final class DatabaseUtil {
             account.userName = text(cursor, "USERNAME");
             account.nickName = text(cursor, "NICKNAME");
             account.token = number(cursor, "TOKEN");
-            account.password = text(cursor, "PASSWORD");
             account.lastLoginTime = number(cursor, "LAST_LOGIN_TIME");
             account.loginStr = text(cursor, "LOGIN_STR");
             account.encryptedStr = text(cursor, "ENCRYPTED_STR_V4");
@@ -153,7 +152,6 @@ public final class DatabaseUtil {
         values.put("USERNAME", account.userName);
         values.put("NICKNAME", account.nickName);
         values.put("TOKEN", account.token);
-        values.put("PASSWORD", account.password);
         values.put("LAST_LOGIN_TIME", account.lastLoginTime);
         values.put("LOGIN_STR", account.loginStr);
         values.put("ENCRYPTED_STR_V4", account.encryptedStr);
@@ -217,6 +215,7 @@ public final class DatabaseUtil {
             RegisterMethod method = new RegisterMethod();
             method.type = (int) number(cursor, "type");
             method.status = (int) number(cursor, "status");
+            method.iconUrl = text(cursor, "iconUrl");
             return method;
         });
     }

@@ -151,9 +151,15 @@ final public class ApiUrls {
         buf.append("&phone=").append(phoneNum);
         buf.append("&email=").append(email);
         buf.append("&vcode=").append(vcode);
-        buf.append("&pwd=").append(password);
         buf.append("&par_sig=").append(parSig);
         return Uri.parse(buf.toString());
+    }
+
+    /** The password goes in the POST form of a request, not in its URL. */
+    public static HashMap<String, String> buildPasswordParams(String password) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("pwd", password);
+        return params;
     }
 
     private static Uri buildRegByPhoneUrl(String phoneNum, String vcode, String username, String password) {
@@ -320,7 +326,6 @@ final public class ApiUrls {
         buf.append(buildCommonQuery());
         buf.append("&email=").append(email);
         buf.append("&action=1");
-        buf.append("&pwd=").append(password);
         buf.append("&par_sig=").append(parSig);
         return Uri.parse(buf.toString());
     }
@@ -645,6 +650,7 @@ final public class ApiUrls {
 
     public static void setServerId(String serverId, String... sub) {
         ApiUrls.serverId = serverId;
+        cachedParams = null;
 
         if (null == sub || 0 == sub.length) {
             return;

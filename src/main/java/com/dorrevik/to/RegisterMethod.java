@@ -6,4 +6,5 @@ package com.dorrevik.to;
 public class RegisterMethod {
     public int type;
     public int status;
+    public String iconUrl;
 }

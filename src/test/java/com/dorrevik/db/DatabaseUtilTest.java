@@ -31,7 +31,6 @@ public class DatabaseUtilTest {
         AccountInfo account = new AccountInfo();
         account.mid = mid;
         account.userName = name;
-        account.password = name + "-pw";
         account.lastLoginTime = lastLoginTime;
         return account;
     }
@@ -52,7 +51,6 @@ public class DatabaseUtilTest {
         assertEquals(2, accounts.size());
         assertEquals(1001, accounts.get(0).mid);
         assertEquals("credential", accounts.get(0).encryptedStr);
-        assertEquals("alice-pw", accounts.get(0).password);
 
         Util.sharedPreferencesSave("dj__default_account", accounts.get(1).mid, context);
         assertEquals(1002, Util.getFromSharedPreferences("dj__default_account", context, -1L));

@@ -13,12 +13,15 @@ import com.dorrevik.android.base.error.ErrorInfo;
 import com.dorrevik.to.AccountInfo;
 import com.dorrevik.to.OperationResTO;
 import com.dorrevik.to.SecurityVerifyTO;
+import com.loopj.android.http.dorrevik.RequestParams;
+import com.loopj.android.http.dorrevik.SyncHttpClient;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 
@@ -94,6 +97,28 @@ public class HttpTaskTest {
         HttpTask get = new HttpTask(Uri.parse("http://ngsdk.d.cn/test/remark?a=1"), false, callback);
         get.setParams(params);
         assertEquals("GET a=1&remark=hi+there", ((SecurityVerifyTO) run(get)).msg);
+    }
+
+    @Test
+    public void syncClientDeleteSendsItsParams() {
+        server.route("test/item", request -> request.method + " " + request.query);
+        RequestParams params = new RequestParams();
+        params.put("id", "7");
+        SyncHttpClient client = new SyncHttpClient() {
+            @Override
+            public String onRequestFailed(Throwable error, String content) {
+                return String.valueOf(error);
+            }
+        };
+        assertEquals("DELETE id=7", client.delete("http://ngsdk.d.cn/test/item", params));
+    }
+
+    @Test
+    public void cachedParamsFollowTheServerIdSetAfterInit() {
+        ApiUrls.init(RuntimeEnvironment.getApplication(), "game-secret", "1001", "s1", "secret");
+        assertTrue(ApiUrls.getCachedParams().startsWith("&serverId=s1&"));
+        ApiUrls.setServerId("s2");
+        assertTrue(ApiUrls.getCachedParams().startsWith("&serverId=s2&"));
     }
 
     @Test

@@ -44,11 +44,16 @@ public class AsyncHttpClient {
     }
 
     public void get(String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
+        sendRequest(client, httpContext, new HttpGet(getUrlWithQueryString(url, params)), null, responseHandler, null);
+    }
+
+    /** The URL with the parameters, if any, added to its query. */
+    public static String getUrlWithQueryString(String url, RequestParams params) {
         String query = params == null ? "" : URLEncodedUtils.format(pairs(params), StandardCharsets.UTF_8);
         if (!query.isEmpty()) {
             url += (url.indexOf('?') < 0 ? "?" : "&") + query;
         }
-        sendRequest(client, httpContext, new HttpGet(url), null, responseHandler, null);
+        return url;
     }
 
     public void post(String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {

@@ -271,14 +271,14 @@ public final class LoginController implements View.OnClickListener, SlipSwitch.O
         for (i = 0; i < this.registerTypes.size(); i++) {
             if (1 == this.registerTypes.get(i).type && 1 == this.registerTypes.get(i).status) {
                 Bitmap bmDefaultPhoneButton = BitmapFactory.decodeResource(this.activity.getResources(), R.drawable.dcn_login_by_phone_selector);
-                Util.loadBitmap(this.activity, this.phoneModeButton, this.loginTypes.get(i).iconUrl, bmDefaultPhoneButton);
+                Util.loadBitmap(this.activity, this.phoneModeButton, this.registerTypes.get(i).iconUrl, bmDefaultPhoneButton);
             } else if (2 == this.registerTypes.get(i).type && 1 == this.registerTypes.get(i).status) {
                 Bitmap bmDefaultNameButton = BitmapFactory.decodeResource(this.activity.getResources(), R.drawable.dcn_login_by_name_selector);
-                Util.loadBitmap(this.activity, this.nameModeButton, this.loginTypes.get(i).iconUrl, bmDefaultNameButton);
+                Util.loadBitmap(this.activity, this.nameModeButton, this.registerTypes.get(i).iconUrl, bmDefaultNameButton);
                 hasNameIcon = true;
             } else if (3 == this.registerTypes.get(i).type && 1 == this.registerTypes.get(i).status) {
                 Bitmap bmDefaultEmailButton = BitmapFactory.decodeResource(this.activity.getResources(), R.drawable.dcn_login_by_email_selector);
-                Util.loadBitmap(this.activity, this.emailModeButton, this.loginTypes.get(i).iconUrl, bmDefaultEmailButton);
+                Util.loadBitmap(this.activity, this.emailModeButton, this.registerTypes.get(i).iconUrl, bmDefaultEmailButton);
                 hasEmailIcon = true;
             }
         }
@@ -823,13 +823,13 @@ public final class LoginController implements View.OnClickListener, SlipSwitch.O
         if (!(success == null || db.insertUser(success))) {
             String[] args = new String[]{Long.toString(success.mid)};
             ContentValues values = new ContentValues();
-            if (!TextUtils.isEmpty(success.encryptedStr)) {
+            if (success.token != 0) {
                 values.put("TOKEN", success.token);
             }
-            if (!TextUtils.isEmpty(success.encryptedStr)) {
+            if (!TextUtils.isEmpty(success.userName)) {
                 values.put("USERNAME", success.userName);
             }
-            if (!TextUtils.isEmpty(success.encryptedStr)) {
+            if (!TextUtils.isEmpty(success.nickName)) {
                 values.put("NICKNAME", success.nickName);
             }
             if (success.lastLoginTime > 0) {
@@ -896,13 +896,13 @@ public final class LoginController implements View.OnClickListener, SlipSwitch.O
         if (!(success == null || db.insertUser(success))) {
             String[] args = new String[]{Long.toString(success.mid)};
             ContentValues values = new ContentValues();
-            if (!TextUtils.isEmpty(success.encryptedStr)) {
+            if (success.token != 0) {
                 values.put("TOKEN", success.token);
             }
-            if (!TextUtils.isEmpty(success.encryptedStr)) {
+            if (!TextUtils.isEmpty(success.userName)) {
                 values.put("USERNAME", success.userName);
             }
-            if (!TextUtils.isEmpty(success.encryptedStr)) {
+            if (!TextUtils.isEmpty(success.nickName)) {
                 values.put("NICKNAME", success.nickName);
             }
             if (success.lastLoginTime > 0) {
@@ -1115,7 +1115,9 @@ public final class LoginController implements View.OnClickListener, SlipSwitch.O
             this.requestBusy = true;
             this.showLoadingDialog(this.activity.getString(R.string.dcn_sending_email_progress));
             Uri uri = ApiUrls.buildSendEmailUrl(email, this.registerPassword);
-            new com.dorrevik.session.HttpTask(uri, false, new SendEmailCallback(this)).execute();
+            com.dorrevik.session.HttpTask task = new com.dorrevik.session.HttpTask(uri, true, new SendEmailCallback(this));
+            task.setParams(ApiUrls.buildPasswordParams(this.registerPassword));
+            task.execute();
         }
     }
 
@@ -1129,7 +1131,9 @@ public final class LoginController implements View.OnClickListener, SlipSwitch.O
             this.requestBusy = true;
             this.showLoadingDialog("正在校验...");
             Uri uri = ApiUrls.buildVerifyRegisterUrl(phoneNum, email, verCode, password);
-            new com.dorrevik.session.HttpTask(uri, false, new RegisterCallback(this)).execute();
+            com.dorrevik.session.HttpTask task = new com.dorrevik.session.HttpTask(uri, true, new RegisterCallback(this));
+            task.setParams(ApiUrls.buildPasswordParams(password));
+            task.execute();
         }
     }
 
@@ -1277,7 +1281,7 @@ public final class LoginController implements View.OnClickListener, SlipSwitch.O
             String[] array = queryString.split("&");
             for (String parameter : array) {
                 String[] v = parameter.split("=");
-                mParams.putString(URLDecoder.decode(v[0]), URLDecoder.decode(v[1]));
+                mParams.putString(URLDecoder.decode(v[0]), v.length > 1 ? URLDecoder.decode(v[1]) : "");
             }
         }
         return mParams;

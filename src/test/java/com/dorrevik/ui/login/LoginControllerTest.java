@@ -2,10 +2,13 @@ package com.dorrevik.ui.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -16,6 +19,8 @@ import com.dorrevik.db.DatabaseUtil;
 import com.dorrevik.util.R;
 import com.elravik.framework.GameHost;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,6 +55,15 @@ public class LoginControllerTest {
         Dialog dialog = host.login(account.userName, "secret1");
         assertEquals("2:" + account.mid, host.results.get(1));
         assertFalse(dialog.isShowing());
+        // the saved account keeps the server's credential, not the password
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(host.activity.getDatabasePath("dorrevik_sdk.db").getPath(), null, 0);
+                Cursor saved = db.rawQuery("SELECT * FROM users", null)) {
+            while (saved.moveToNext()) {
+                for (int i = 0; i < saved.getColumnCount(); i++) {
+                    assertNotEquals(saved.getColumnName(i), "secret1", saved.getString(i));
+                }
+            }
+        }
         host.user.login();
         host.await(3);
         assertEquals("2:" + account.mid, host.results.get(2));
@@ -136,7 +150,10 @@ public class LoginControllerTest {
     }
 
     @Test
-    public void registerByNameLogsIn() throws Exception {
+    public void registerByNameLogsInAlsoWhenMoreWaysToRegisterThanToLogInAreOffered() throws Exception {
+        steps.start();
+        DatabaseUtil.getInstance(steps.host.activity).saveAccountData(new JSONObject().put("login_method",
+                new JSONArray().put(new JSONObject().put("type", 1).put("status", 1))));
         steps.open();
         steps.click(R.id.dcn_register);
         steps.click(R.id.dcn_register_ext_name_iv);
@@ -174,8 +191,8 @@ public class LoginControllerTest {
         AccountApi.Account gone = AccountApi.addAccount(unique("lou"), "secret2");
         kept.remark = "old";
         steps.start();
-        steps.save(kept, "secret1", 2);
-        steps.save(gone, "secret2", 1);
+        steps.save(kept, 2);
+        steps.save(gone, 1);
         steps.open();
         steps.click(R.id.dcn_select_name);
         AccountSelectDialog list = (AccountSelectDialog) ShadowDialog.getLatestDialog();
@@ -193,6 +210,7 @@ public class LoginControllerTest {
         GameHost.idle();
         assertEquals(kept.userName, LoginSteps.text(steps.dialog, R.id.dcn_name));
         assertEquals(1, DatabaseUtil.getInstance(steps.host.activity).getAccounts().size());
+        steps.type(R.id.dcn_password, "secret1");
         steps.click(R.id.dcn_login);
         steps.loggedInAs(kept.mid);
     }

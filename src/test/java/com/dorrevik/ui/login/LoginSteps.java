@@ -102,12 +102,11 @@ final class LoginSteps {
         GameHost.until(() -> SdkApi.TOKENS.size() > issued);
     }
 
-    /** The account as an earlier login on this device saved it. */
-    void save(AccountApi.Account account, String password, long lastLoginTime) {
+    /** The account as an earlier login on this device saved it, with no credential kept. */
+    void save(AccountApi.Account account, long lastLoginTime) {
         AccountInfo saved = new AccountInfo();
         saved.mid = account.mid;
         saved.userName = account.userName;
-        saved.password = password;
         saved.lastLoginTime = lastLoginTime;
         DatabaseUtil.getInstance(host.activity).insertUser(saved);
     }

@@ -48,7 +48,7 @@ public abstract class SyncHttpClient extends AsyncHttpClient {
 	    }
 	    
 	    public void delete(String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
-	        delete(url,  responseHandler);
+	        delete(getUrlWithQueryString(url, params), responseHandler);
 	    }
 
 	    public String get(String url, RequestParams params){
