@@ -57,7 +57,7 @@ public final class ApduSender {
     private byte[] transmit(byte[] in, boolean discontinuedCommand)
             throws CardException, IOException {
         byte[] result = null;
-        byte[] getdata_cmd = {};
+        byte[] getdata_cmd;
 
         byte[] command = in;
         byte[] out = null;
@@ -70,6 +70,8 @@ public final class ApduSender {
             }
             sw1 = out[0];
             if (0x61 == sw1) {
+                // GET RESPONSE for the SW2 bytes the card holds
+                getdata_cmd = new byte[] {0, (byte) 0xc0, 0, 0, out[1]};
                 byte[] out1 = nfcReader.transceive(getdata_cmd);
                 if (out1.length < 2) {
                     throw new CardException("");
@@ -127,7 +129,7 @@ public final class ApduSender {
 
     public byte[] generateAC(byte type, byte[] data) throws CardException,
             IOException {
-        return buildCommand((byte) 0x80, (byte) 0xae, (byte) 0x80, (byte) 0, data, 0);
+        return buildCommand((byte) 0x80, (byte) 0xae, type, (byte) 0, data, 0);
     }
 
     public byte[] readRecord(int sfi, int rec) throws CardException,

@@ -69,6 +69,7 @@ public final class NfcManager {
                 isoDep.connect();
             } catch (IOException e) {
                 e.printStackTrace();
+                throw e;
             }
         }
     }

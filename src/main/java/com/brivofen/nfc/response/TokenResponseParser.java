@@ -37,9 +37,7 @@ public final class TokenResponseParser implements ResponseParser {
                 String token = data_Object.optString("token");
                 info.currency = token;
 
-                // 商户名称的值未被使用
-                data_Object.optString("merchantName");
-                info.merchantName = data_Object.optString("");
+                info.merchantName = data_Object.optString("merchantName");
 
             }
             return info;

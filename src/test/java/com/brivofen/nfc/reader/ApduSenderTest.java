@@ -13,12 +13,18 @@ import com.brivofen.nfc.codec.HexUtil;
 import com.brivofen.nfc.exception.CardException;
 import com.brivofen.nfc.exception.CardStatusException;
 
+import java.io.IOException;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Queue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowIsoDep;
 import org.robolectric.util.ReflectionHelpers;
@@ -47,7 +53,21 @@ public class ApduSenderTest {
         return queue;
     }
 
+    /** IsoDep that keeps each command sent (hex). */
+    @Implements(IsoDep.class)
+    public static class RecordingIsoDep extends ShadowIsoDep {
+        static final List<String> SENT = new ArrayList<String>();
+
+        @Implementation
+        @Override
+        protected byte[] transceive(byte[] data) throws IOException {
+            SENT.add(HexUtil.toHex(data));
+            return super.transceive(data);
+        }
+    }
+
     @Test
+    @Config(shadows = RecordingIsoDep.class)
     public void statusWordsDecideTheReply() throws Exception {
         NfcManager.getInstance().connect(isoDepTag());
         ApduSender sender = ApduSender.getInstance();
@@ -55,9 +75,10 @@ public class ApduSenderTest {
 
         cardAnswers("A1B29000");
         assertEquals("A1B2", HexUtil.toHex(sender.selectFile(aid)));
-        // 61xx: the data come with the GET RESPONSE reply (its command is blank, C; this card answers it)
+        // 61xx: the data come with the reply to GET RESPONSE for the xx bytes
         cardAnswers("6110", "C0C19000");
         assertEquals("C0C1", HexUtil.toHex(sender.selectFile(aid)));
+        assertEquals("00C0000010", RecordingIsoDep.SENT.get(RecordingIsoDep.SENT.size() - 1));
         // 6Cxx: the command is sent again with the length the card gave
         cardAnswers("6C03", "0102039000");
         assertEquals("010203", HexUtil.toHex(sender.readRecord(1, 1)));

@@ -22,7 +22,7 @@ public class ResponseParsersTest {
         assertEquals("0", token.orderNo);
         assertEquals("ok", token.amount);
         assertEquals("T1", token.currency);
-        assertEquals("", token.merchantName);
+        assertEquals("M", token.merchantName);
 
         PaymentInfoExtended order = (PaymentInfoExtended) new OrderResponseParser().parse(
                 "{\"code\":\"0\",\"msg\":\"ok\",\"data\":{\"outOrderId\":\"N1\",\"totalAmount\":1234,"
