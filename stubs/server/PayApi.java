@@ -3,7 +3,8 @@
  * act/gocenter.do, the pay-async replies of the pay channels) and the message paths of the FQCY server.
  * Each checks the login token: SdkApi.TOKENS must hold it for the request's mid, else the answer is the
  * token-error body {"code":4002,"msg":"token已失效"} (the pages' body is what the page checks for it).
- * The cashier's channel links carry order_no, amount (yuan), mid and token; pay-async (act=...) answers:
+ * The cashier's channel links carry page (the channel's client page), order_no, amount (yuan), mid and
+ * token; pay-async (act=...) answers, for its own client page only:
  *   getquickpay_alipay  the wallet app's order string
  *   getquickpay_udpay   the card plug-in's transaction number
  *   getquickpay_nfc     URL-encoded JSON {amount (cents)} for the NFC pay screen, which sends it to token.nfc
@@ -67,7 +68,7 @@ public final class PayApi {
                 html.append("<p>").append(request.param("subject")).append(" ").append(request.param("amount"))
                         .append("</p><a href=\"http://quickpay_alipay:page=alipayclient.do&").append(link)
                         .append("\">alipay</a> <a href=\"http://quickpay_udpay:page=upmpclient.do&").append(link)
-                        .append("\">unionpay</a> <a href=\"").append(server.url()).append("act/nfcclient.do?pay=nfc&")
+                        .append("\">unionpay</a> <a href=\"http://quickpay_nfc:page=nfcclient.do&")
                         .append(link).append("\">nfc</a>");
             }
             return html.append("</body></html>").toString();
@@ -84,13 +85,15 @@ public final class PayApi {
             if (orderNo.isEmpty() || cents <= 0) {
                 return "";
             }
+            // each channel's link names its client page
+            String clientPage = request.param("page");
             switch (request.param("act")) {
                 case "getquickpay_alipay":
-                    return "out_trade_no=\"" + orderNo + "\"&total_fee=\"" + amount + "\"";
+                    return !clientPage.equals("alipayclient.do") ? "" : "out_trade_no=\"" + orderNo + "\"&total_fee=\"" + amount + "\"";
                 case "getquickpay_udpay":
-                    return String.format("%d%06d", System.currentTimeMillis(), AccountApi.RANDOM.nextInt(1000000));
+                    return !clientPage.equals("upmpclient.do") ? "" : String.format("%d%06d", System.currentTimeMillis(), AccountApi.RANDOM.nextInt(1000000));
                 case "getquickpay_nfc":
-                    return URLEncoder.encode(new JSONObject().put("amount", cents).toString(), "UTF-8");
+                    return !clientPage.equals("nfcclient.do") ? "" : URLEncoder.encode(new JSONObject().put("amount", cents).toString(), "UTF-8");
                 default:
                     return "";
             }

@@ -90,6 +90,7 @@ public final class CommonWebLayout implements View.OnClickListener, CompoundButt
     String upPayTn;
     private static final String ALIPAY_SCHEME_PREFIX = "http://quickpay_alipay:";
     private static final String UDPAY_SCHEME_PREFIX = "http://quickpay_udpay:";
+    private static final String NFC_SCHEME_PREFIX = "http://quickpay_nfc:";
     private static final String UPPAY_MODE = "00";
     boolean upPayInProgress;
     boolean alipayInProgress;
@@ -376,7 +377,6 @@ public final class CommonWebLayout implements View.OnClickListener, CompoundButt
                         if (!TextUtils.isEmpty(CommonWebLayout.this.pageTitle)) {
                             setTitle(CommonWebLayout.this.pageTitle);
                             CommonWebLayout.this.pageTitle = "";
-                            return;
                         } else {
                         	String title = view.getTitle();
                         	if (!TextUtils.isEmpty(title)) {
@@ -610,9 +610,9 @@ public final class CommonWebLayout implements View.OnClickListener, CompoundButt
     }
     
     boolean handleNfcUrl(Context context, String url) {
-        String params = null;
+        String params = url.replace(NFC_SCHEME_PREFIX, "");
         try {
-            String str = new String(url.getBytes("ISO-8859-1"), "UTF-8");
+            String str = new String(params.getBytes("ISO-8859-1"), "UTF-8");
             params = str;
         } catch (Exception e) {
             e.printStackTrace();

@@ -22,10 +22,7 @@ public final class SwitchAccountDialog extends Dialog implements
 	private Handler handler;
 	private CallbackListener<String> callbackListener;
 
-	/**
-	 * The constructor is private, so instances can be made only inside this class.
-	 */
-	private SwitchAccountDialog(Context context, int style,
+	public SwitchAccountDialog(Context context, int style,
 			Handler handler, CallbackListener<String> callbackListener) {
 		super(context, style);
 		this.context = context;

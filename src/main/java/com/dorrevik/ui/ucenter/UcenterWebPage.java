@@ -45,6 +45,7 @@ public final class UcenterWebPage implements View.OnClickListener {
 
     private static final String ALIPAY_SCHEME_PREFIX = "http://quickpay_alipay:";
     private static final String UDPAY_SCHEME_PREFIX = "http://quickpay_udpay:";
+    private static final String NFC_SCHEME_PREFIX = "http://quickpay_nfc:";
     private static final String DEFAULT_CODE = "00";
 
     /**
@@ -585,10 +586,6 @@ public final class UcenterWebPage implements View.OnClickListener {
      */
     public static void hideLoading()
     {
-        if (dialog == null || !dialog.isShowing())
-        {
-            return;
-        }
         if (loadingDialog != null && loadingDialog.isShowing())
         {
             loadingDialog.dismiss();
@@ -794,7 +791,8 @@ public final class UcenterWebPage implements View.OnClickListener {
             int resId = view.getId();
 
             if (resId == R.id.dcn_payment_cancel_button) {
-                if (isPayment && callbackListener != null) {
+                dismiss();
+                if (isPayment) {
                     StatusCallback statusCallback = (StatusCallback) webViewClient;
                     statusCallback.finishWithResult("fail");
                 } else if (!isPayment) {
@@ -841,9 +839,9 @@ public final class UcenterWebPage implements View.OnClickListener {
      * @return
      */
     private boolean handleNfcUrl(Context context, String url){
-    	String params = null;
+    	String params = url.replace(NFC_SCHEME_PREFIX, "");
     	try{
-    		params = new String(url.getBytes("ISO-8859-1"), "UTF-8");
+    		params = new String(params.getBytes("ISO-8859-1"), "UTF-8");
     	} catch(Exception e){
     		e.printStackTrace();
     	}

@@ -200,7 +200,7 @@ public class UcenterWebPageTest {
         WebView web = (WebView) view(R.id.dcn_common_wv_content);
         Dialog centre = dialogOf(web);
         String link = "order_no=R1&amount=6.0&mid=" + account.mid + "&token=" + Util.getUserTO(host.activity).token;
-        web.getWebViewClient().shouldOverrideUrlLoading(web, GameHost.server.url() + "act/nfcclient.do?pay=nfc&" + link);
+        web.getWebViewClient().shouldOverrideUrlLoading(web, "http://quickpay_nfc:page=nfcclient.do&" + link);
         until(() -> shadow.peekNextStartedActivityForResult() != null);
         Intent nfc = shadow.getNextStartedActivityForResult().intent;
         assertEquals(PayStartActivity.class.getName(), nfc.getComponent().getClassName());
@@ -272,9 +272,11 @@ public class UcenterWebPageTest {
         view(R.id.dcn_exit_fl_group_02).performClick();
         SdkActivity recharge = started();
         view(R.id.dcn_recharge_enter_game).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
         view(R.id.dcn_payment_cancel_button).performClick();
         GameHost.idle();
         assertTrue(recharge.isFinishing());
+        assertFalse(confirm.isShowing());
     }
 
     @Test
