@@ -310,11 +310,12 @@ public class DorreVikWrapper {
 
             @Override
             public void onDestroy() {
-                // After this, getDorreVikInstance returns null. isInited stays true, so initSDK
-                // will not create a new instance.
+                // After this, getDorreVikInstance returns null and isInited is false, so the next
+                // initSDK creates a new instance.
                 if (downJoyinstance != null) {
                     downJoyinstance.destroy();
                     downJoyinstance = null;
+                    isInited = false;
                 }
             }
 

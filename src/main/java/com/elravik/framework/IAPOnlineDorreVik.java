@@ -152,7 +152,7 @@ public class IAPOnlineDorreVik implements InterfaceIAP {
                     } else {
                         payResult(1, "status error");
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException | NullPointerException e) {
                     LogE("getPayOrderId response error", e);
                     payResult(1, e.toString());
                 }
@@ -175,8 +175,8 @@ public class IAPOnlineDorreVik implements InterfaceIAP {
         final String roleName = productInfo.get("Role_Name");
         String strPrice = productInfo.get("Product_Price");
         String strCount = productInfo.get("Product_Count");
-        // A missing or non-numeric price or count throws NumberFormatException here. That is not a
-        // JSONException, so the catch in getOrderId does not handle it.
+        // A missing or non-numeric price or count throws here. The catch in getOrderId reports it
+        // as a failure.
         final float price = Float.parseFloat(strPrice);
         // A count below 1 is treated as 1. For example, price "6.0" with count "3" gives 18.0, and
         // with count "0" gives 6.0.

@@ -18,7 +18,7 @@ import java.util.Hashtable;
 public class IAPOnlineDorreVikTest {
 
     @Test
-    public void payForProductFailsWithoutNetworkAndForARefusedOrder() throws Exception {
+    public void payForProductFailsWithoutNetworkForARefusedOrderAndForACountThatIsNoNumber() throws Exception {
         GameHost host = GameHost.loggedIn("payer1");
         Hashtable<String, String> product = new Hashtable<String, String>();
         product.put("Product_Name", "gold");
@@ -37,6 +37,12 @@ public class IAPOnlineDorreVikTest {
         host.iap.payForProduct(product);
         host.await(4);
         assertEquals(Arrays.asList("pay 3:Network not available!", "pay 1:status error"), host.results.subList(2, 4));
+        // an order is given, but the count can't be read
+        product.put("Product_Price", "6");
+        product.put("Product_Count", "two");
+        host.iap.payForProduct(product);
+        host.await(5);
+        assertEquals("pay 1:java.lang.NumberFormatException: For input string: \"two\"", host.results.get(4));
     }
 
     @Test

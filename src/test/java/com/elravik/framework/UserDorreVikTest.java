@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
@@ -49,6 +50,19 @@ public class UserDorreVikTest {
     }
 
     @Test
+    public void initAfterTheActivityWasDestroyedSetsTheSdkUpAgainForLogin() throws Exception {
+        GameHost host = GameHost.start();
+        host.await(1);
+        PluginWrapper.getActivityCallback().onDestroy();
+        UserDorreVik user = new UserDorreVik(Robolectric.buildActivity(Activity.class).setup().get());
+        host.await(2);
+        user.login();
+        GameHost.idle();
+        assertEquals(Arrays.asList("0:SDK init success", "0:SDK init success"), host.results);
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.dcn_login).isShown());
+    }
+
+    @Test
     public void logoutReportsSeven() throws Exception {
         GameHost host = GameHost.loggedIn("logout1");
         host.user.logout();
@@ -57,9 +71,11 @@ public class UserDorreVikTest {
     }
 
     @Test
-    public void exitReportsTwelveOnlyForTheExitButton() throws Exception {
+    public void exitReportsTwelveOnlyForTheExitButtonBeforeTheGameEnds() throws Exception {
         GameHost host = GameHost.start();
         host.await(1);
+        UserWrapper.setActionResultListener((code, msg) -> host.results.add(code + ":" + msg
+                + (host.activity.isFinishing() ? " after the end" : "")));
         host.user.exit();
         GameHost.idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.dcn_exit_btn_continue).performClick();

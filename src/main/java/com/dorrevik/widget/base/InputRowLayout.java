@@ -31,8 +31,9 @@ public final class InputRowLayout extends LinearLayout {
 		super(context);
 		this.context = context;
 		this.setGravity(Gravity.CENTER_VERTICAL);
-		// Icon is set up before margin is assigned in setupEditText, so here margin is still 0 and
-		// the icon gets zero width, height and left margin.
+		// Margin is 16 passed through Util.getInt: the icon's width, height and left margin, and
+		// both side margins of the edit text.
+		margin = Util.getInt(context, 16);
 		setupIconView();
 		setupEditText();
 	}
@@ -51,8 +52,6 @@ public final class InputRowLayout extends LinearLayout {
 		editText = new EditText(context);
 		LinearLayout.LayoutParams editTextParams = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		// Margin is 16 passed through Util.getInt; it is applied to both sides of the edit text.
-		margin = Util.getInt(context, 16);
 		editTextParams.leftMargin = margin;
 		editTextParams.rightMargin = margin;
 		editText.setLayoutParams(editTextParams);
@@ -105,10 +104,8 @@ public final class InputRowLayout extends LinearLayout {
 	}
 	
 	private void setVisiblePasswordInputType() {
-		// No TYPE_CLASS_TEXT bit is set here, unlike the hidden-password variant; both variation
-		// flags are combined as given.
-		editText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
-				| InputType.TYPE_TEXT_VARIATION_NORMAL);
+		editText.setInputType(InputType.TYPE_CLASS_TEXT
+				| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		Spannable spanText = editText.getText();
 		Selection.setSelection(spanText, spanText.length());
 	}
@@ -123,7 +120,7 @@ public final class InputRowLayout extends LinearLayout {
 	}
 	
 	private void setPhoneInputType() {
-		editText.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+		editText.setInputType(InputType.TYPE_CLASS_PHONE);
 	}
 
 	/**
@@ -185,10 +182,10 @@ public final class InputRowLayout extends LinearLayout {
         @Override
         public final CharSequence filter(CharSequence source, int start,
                 int end, Spanned dest, int dstart, int dend) {
-            // Only a source equal to exactly one space is dropped; pasted text containing spaces,
-            // such as "a b", passes unchanged.
-            if (source.equals(" ")) {
-                return "";
+            // Spaces are dropped from typed or pasted text, plain or spannable.
+            String text = source.subSequence(start, end).toString();
+            if (text.contains(" ")) {
+                return text.replace(" ", "");
             }
             return source;
         }

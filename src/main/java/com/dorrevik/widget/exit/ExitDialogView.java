@@ -213,12 +213,11 @@ public final class ExitDialogView implements View.OnClickListener {
         } else if (id == R.id.dcn_exit_btn_exit) { // exit game
             setCancelled(false);
             dismissDialog();
-            // ProcessKiller.kill runs before the 2000 callback, so the callback may never run if
-            // the process ends here.
-            ProcessKiller.kill(context);
+            // The 2000 callback runs before ProcessKiller.kill ends the process.
             if (exitListener != null) {
                 exitListener.callback(2000, "exit game.");
             }
+            ProcessKiller.kill(context);
         } else if (id == R.id.dcn_exit_fl_adv_close) { // 广告关闭
             // Closing the advert switches to the menu without dismissing the dialog, and delays
             // the next exit advert by one day.

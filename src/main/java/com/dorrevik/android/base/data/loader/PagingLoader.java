@@ -132,9 +132,9 @@ public class PagingLoader<D> extends CallbackLoader<List<D>> {
      * @return the page URI for the resource
      */
     private String getPageUrl(int index) {
-        // The size check compares an item index against the page count. Any index past the last
-        // page's offset returns the last page's URL.
-        if (pages != null && pages.size() > index) {
+        // Only a loaded index has a page; one at or past the last page's offset is in the last
+        // page.
+        if (pages != null && items.size() > index) {
             for (int i = 0, j = pages.size(); i < j; i++) {
                 Page page = pages.get(i);
                 Page next = i + 1 >= j ? null : pages.get(i + 1);
@@ -270,15 +270,16 @@ public class PagingLoader<D> extends CallbackLoader<List<D>> {
                 requestPage(pages.get(pages.size() - 1)); // Appends the next page
             }
 
-            // The loop stops at the first page whose offset is past the index, so the page
-            // requested is that later page, or the last page when none is past it.
+            // The page requested is the last one whose offset is not past the index: the page
+            // holding it.
             if (item == null) {
                 Page page = null;
                 for (Iterator<Page> iterator = pages.iterator(); iterator.hasNext();) {
-                    page = iterator.next();
-                    if (page.offset > index) {
+                    Page next = iterator.next();
+                    if (next.offset > index) {
                         break;
                     }
+                    page = next;
                 }
                 requestPage(page);
             }
@@ -345,7 +346,8 @@ public class PagingLoader<D> extends CallbackLoader<List<D>> {
     private void refresh() {
         // Resets items and more pages flag
         morePages = true;
-        // pages is left as it is, so the next page URLs that were already found are kept.
+        // Only the first page is kept; the next pages are found again as the items come.
+        pages.subList(1, pages.size()).clear();
         items.clear();
         request = null;
 
@@ -394,8 +396,9 @@ public class PagingLoader<D> extends CallbackLoader<List<D>> {
      * Invalidates and clears all data managed by this loader, and start loading the first page.
      */
     private void restart() {
-        // Resets items and more pages flag before asking for the first page
+        // Resets items, pages and more pages flag before asking for the first page
         morePages = true;
+        pages.subList(1, pages.size()).clear();
         items.clear();
         request = null;
 
@@ -413,10 +416,9 @@ public class PagingLoader<D> extends CallbackLoader<List<D>> {
      */
     @Override
     public final void reset() {
-        // Afterwards pages is empty, so any later pages.get(0) or access to the last page throws
-        // until a page is added again.
+        // Only the first page is kept, so a later start or a late result finds it.
         items.clear();
-        pages.clear();
+        pages.subList(1, pages.size()).clear();
         super.reset();
     }
 
