@@ -18,6 +18,7 @@ import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -25,6 +26,15 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
 public final class PayApi {
+    /** The client page whose link each pay-async act answers. */
+    private static final Map<String, String> CLIENT_PAGES = new HashMap<String, String>();
+
+    static {
+        CLIENT_PAGES.put("getquickpay_alipay", "alipayclient.do");
+        CLIENT_PAGES.put("getquickpay_udpay", "upmpclient.do");
+        CLIENT_PAGES.put("getquickpay_nfc", "nfcclient.do");
+    }
+
     /** One message of a user's message centre. */
     public static final class Message {
         public final String id;
@@ -82,18 +92,17 @@ public final class PayApi {
             String orderNo = request.param("order_no");
             String amount = request.param("amount");
             long cents = amount.matches("[0-9]+(\\.[0-9]+)?") ? Math.round(Double.parseDouble(amount) * 100) : 0;
-            if (orderNo.isEmpty() || cents <= 0) {
+            // each channel answers only the link of its own client page
+            if (orderNo.isEmpty() || cents <= 0 || !request.param("page").equals(CLIENT_PAGES.get(request.param("act")))) {
                 return "";
             }
-            // each channel's link names its client page
-            String clientPage = request.param("page");
             switch (request.param("act")) {
                 case "getquickpay_alipay":
-                    return !clientPage.equals("alipayclient.do") ? "" : "out_trade_no=\"" + orderNo + "\"&total_fee=\"" + amount + "\"";
+                    return "out_trade_no=\"" + orderNo + "\"&total_fee=\"" + amount + "\"";
                 case "getquickpay_udpay":
-                    return !clientPage.equals("upmpclient.do") ? "" : String.format("%d%06d", System.currentTimeMillis(), AccountApi.RANDOM.nextInt(1000000));
+                    return String.format("%d%06d", System.currentTimeMillis(), AccountApi.RANDOM.nextInt(1000000));
                 case "getquickpay_nfc":
-                    return !clientPage.equals("nfcclient.do") ? "" : URLEncoder.encode(new JSONObject().put("amount", cents).toString(), "UTF-8");
+                    return URLEncoder.encode(new JSONObject().put("amount", cents).toString(), "UTF-8");
                 default:
                     return "";
             }

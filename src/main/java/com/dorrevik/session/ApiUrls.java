@@ -319,7 +319,7 @@ final public class ApiUrls {
         return Uri.parse(buf.toString());
     }
 
-    public static Uri buildSendEmailUrl(String email, String password) {
+    public static Uri buildSendEmailUrl(String email) {
         String parSig = DatabaseUtil.sign(clientVersion, channelId, screenSize, platformId, appId, sdkVersion, deviceId, deviceInfo, email, "1");
         StringBuffer buf = new StringBuffer();
         buf.append(getApiBaseUrl()).append("api/common/sendEmail");

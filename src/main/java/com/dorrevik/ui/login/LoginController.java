@@ -1114,7 +1114,7 @@ public final class LoginController implements View.OnClickListener, SlipSwitch.O
         if (Util.checkNet(this.activity)) {
             this.requestBusy = true;
             this.showLoadingDialog(this.activity.getString(R.string.dcn_sending_email_progress));
-            Uri uri = ApiUrls.buildSendEmailUrl(email, this.registerPassword);
+            Uri uri = ApiUrls.buildSendEmailUrl(email);
             com.dorrevik.session.HttpTask task = new com.dorrevik.session.HttpTask(uri, true, new SendEmailCallback(this));
             task.setParams(ApiUrls.buildPasswordParams(this.registerPassword));
             task.execute();

@@ -795,7 +795,7 @@ public final class UcenterWebPage implements View.OnClickListener {
                 if (isPayment) {
                     StatusCallback statusCallback = (StatusCallback) webViewClient;
                     statusCallback.finishWithResult("fail");
-                } else if (!isPayment) {
+                } else {
                     StatusCallback statusCallback = (StatusCallback) webViewClient;
                     statusCallback.finishWithSuccess("cancel");
                 }
