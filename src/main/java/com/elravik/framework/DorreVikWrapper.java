@@ -30,7 +30,7 @@ public class DorreVikWrapper {
     private Context mContext = null;
     private UserDorreVik mUserAdapter = null;
     private IAPOnlineDorreVik mIAPAdapter = null;
-    public Dorrevik downJoyinstance;
+    public Dorrevik dorreVikInstance;
 
     public static DorreVikWrapper getInstance() {
         if (null == mInstance)
@@ -80,32 +80,32 @@ public class DorreVikWrapper {
                 public void onInitComplete() {
                     // Reports success only while a Dorrevik instance is held. After onDestroy has
                     // cleared it, the listener is not called.
-                    if (downJoyinstance != null) {
+                    if (dorreVikInstance != null) {
                         LogD("onInitComplete");
                         listener.onSuccessed(0, "init success");
                     }
                 }
 
             };
-            downJoyinstance = Dorrevik.getInstance(
+            dorreVikInstance = Dorrevik.getInstance(
                     ctx,
                     merchantId, appId,
                     serverSeqNum, appKey, initListener);
-            downJoyinstance.showDorrevikIconAfterLogined(iconFlag);
+            dorreVikInstance.showDorrevikIconAfterLogined(iconFlag);
 
             // floating icon position codes of the Dorrevik SDK
             if ("LOCATION_LEFT_BOTTOM".equals(iconLocation)) {
-                downJoyinstance.setInitLocation(2);
+                dorreVikInstance.setInitLocation(2);
             } else if ("LOCATION_LEFT_CENTER_VERTICAL".equals(iconLocation)) {
-                downJoyinstance.setInitLocation(1);
+                dorreVikInstance.setInitLocation(1);
             } else if ("LOCATION_LEFT_TOP".equals(iconLocation)) {
-                downJoyinstance.setInitLocation(0);
+                dorreVikInstance.setInitLocation(0);
             } else if ("LOCATION_RIGHT_BOTTOM".equals(iconLocation)) {
-                downJoyinstance.setInitLocation(5);
+                dorreVikInstance.setInitLocation(5);
             } else if ("LOCATION_RIGHT_CENTER_VERTICAL".equals(iconLocation)) {
-                downJoyinstance.setInitLocation(4);
+                dorreVikInstance.setInitLocation(4);
             } else {
-                downJoyinstance.setInitLocation(3);
+                dorreVikInstance.setInitLocation(3);
             }
 
             // Logout outcomes from Dorrevik are routed to the user adapter, so a UserDorreVik must
@@ -164,20 +164,20 @@ public class DorreVikWrapper {
         PluginWrapper.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                downJoyinstance.openLoginDialog((Activity) mContext,
+                dorreVikInstance.openLoginDialog((Activity) mContext,
                         new CallbackListener<LoginInfo>() {
                             @Override
                             public void callback(int status, LoginInfo data) {
                                 // 2000: success, 2001: failed, 2002: cancelled
                                 if (2000 == status && data != null) {
-                                    // The local umid is only sent for verification. The sUid field
-                                    // is set later, from the server's reply in getAccessToken.
-                                    String sUid = data.getUmid();
+                                    // The umid is only sent for verification. The sUid field is
+                                    // set later, from the server's reply in getAccessToken.
+                                    String umid = data.getUmid();
                                     String token = data.getToken();
                                     // Called after a successful login and before the token is
                                     // verified.
-                                    downJoyinstance.resume((Activity) mContext);
-                                    getAccessToken(token, sUid, listener);
+                                    dorreVikInstance.resume((Activity) mContext);
+                                    getAccessToken(token, umid, listener);
                                 } else if (2001 == status && data != null) {
                                     LogD("login failed, Msg:" + data.getMsg());
                                     listener.onFailed(5, data.getMsg());
@@ -271,7 +271,7 @@ public class DorreVikWrapper {
     }
 
     public Dorrevik getDorreVikInstance() {
-        return downJoyinstance;
+        return dorreVikInstance;
     }
 
     protected void setActivityCallback() {
@@ -285,18 +285,18 @@ public class DorreVikWrapper {
 
             @Override
             public void onPause() {
-                if (downJoyinstance != null) {
-                    LogD("downjoyinstance pause");
-                    downJoyinstance.pause();
+                if (dorreVikInstance != null) {
+                    LogD("dorreVikInstance pause");
+                    dorreVikInstance.pause();
                 }
 
             }
 
             @Override
             public void onResume() {
-                if (downJoyinstance != null) {
-                    LogD("downjoyinstance onResume");
-                    downJoyinstance.resume((Activity) mContext);
+                if (dorreVikInstance != null) {
+                    LogD("dorreVikInstance onResume");
+                    dorreVikInstance.resume((Activity) mContext);
                 }
             }
 
@@ -312,9 +312,9 @@ public class DorreVikWrapper {
             public void onDestroy() {
                 // After this, getDorreVikInstance returns null and isInited is false, so the next
                 // initSDK creates a new instance.
-                if (downJoyinstance != null) {
-                    downJoyinstance.destroy();
-                    downJoyinstance = null;
+                if (dorreVikInstance != null) {
+                    dorreVikInstance.destroy();
+                    dorreVikInstance = null;
                     isInited = false;
                 }
             }
