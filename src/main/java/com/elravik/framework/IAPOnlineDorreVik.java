@@ -65,7 +65,6 @@ public class IAPOnlineDorreVik implements InterfaceIAP {
     @Override
     public void payForProduct(Hashtable<String, String> info) {
         LogD("payForProduct(" + info.toString() + ")invoked!");
-        final Hashtable<String, String> curInfo = info;
         PluginWrapper.runOnMainThread(new Runnable() {
             @Override
             public void run() {
@@ -82,13 +81,13 @@ public class IAPOnlineDorreVik implements InterfaceIAP {
                     // through login first, and a failed login is reported as a payment failure
                     // carrying the login code and message.
                     if (DorreVikWrapper.getInstance().isLogined()) {
-                        getOrderId(curInfo);
+                        getOrderId(info);
                     } else {
                         DorreVikWrapper.getInstance().userLogin(mContext,
                                 new ILoginCallback() {
                                     @Override
                                     public void onSuccessed(int code, String msg) {
-                                        getOrderId(curInfo);
+                                        getOrderId(info);
                                     }
 
                                     @Override
@@ -144,10 +143,9 @@ public class IAPOnlineDorreVik implements InterfaceIAP {
                     String status = jsonObject.getString("status");
                     if (status != null && status.equals("ok")) {
 
-                        JSONObject arrayJsonObj = jsonObject.getJSONObject("data");
                         // Stored before addPayment, which reads it when opening the dialog.
                         // getOrderId() returns null until the first order reply.
-                        mOrderId = arrayJsonObj.getString("order_id");
+                        mOrderId = jsonObject.getJSONObject("data").getString("order_id");
                         addPayment(productInfo);
                     } else {
                         payResult(1, "status error");
