@@ -10,8 +10,8 @@ public class ChannelApi {
         return _channel;
     }
 
-    public static void setChannel(String cha)
+    public static void setChannel(String channel)
     {
-        _channel = cha;
+        _channel = channel;
     }
 }

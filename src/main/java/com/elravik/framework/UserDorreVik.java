@@ -183,10 +183,10 @@ public class UserDorreVik implements InterfaceUser {
     @Override
     public boolean isSupportFunction(String functionName) {
         LogD("isSupportFunction(" + functionName + ") invoked!");
-        Method[] m = UserDorreVik.class.getMethods();
+        Method[] methods = UserDorreVik.class.getMethods();
         boolean ret = false;
-        for (int i = 0; i < m.length; ++i) {
-            if (m[i].getName().equals(functionName)) {
+        for (int i = 0; i < methods.length; ++i) {
+            if (methods[i].getName().equals(functionName)) {
                 ret = true;
                 break;
             }
