@@ -123,9 +123,9 @@ public final class AnnouncementPopup extends PopupWindow implements
 		infoText.setTag(TAG_URL, notification.url);
 		infoText.setTag(TAG_TITLE, notification.title);
 		index++;
-		// Message 1 is MSG_SCROLL; PopupMessageCallback either shows the item at index or
+		// PopupMessageCallback either shows the item at index or
 		// dismisses.
-		handler.sendEmptyMessageDelayed(1, 3000);
+		handler.sendEmptyMessageDelayed(MSG_SCROLL, 3000);
 	}
 
 }

@@ -11,7 +11,7 @@ final class PopupDismissListener implements PopupWindow.OnDismissListener {
 
 	@Override
 	public final void onDismiss() {
-		// Pending message 1 is removed so the callback does not run after dismissal.
-		this.popup.handler.removeMessages(1);
+		// The pending scroll message is removed so the callback does not run after dismissal.
+		this.popup.handler.removeMessages(AnnouncementPopup.MSG_SCROLL);
 	}
 }

@@ -18,7 +18,7 @@ final class CancelFinisher implements DialogInterface.OnCancelListener {
 
 	@Override
 	public final void onCancel(DialogInterface dialog) {
-		this.dialog.handler.removeMessages(1);
+		this.dialog.handler.removeMessages(TimerAlertDialog.MSG_COUNTDOWN);
 		((Activity) this.dialog.context).finish();
 		// Ends the whole process, not only the activity.
 		System.exit(0);

@@ -29,7 +29,7 @@ final class CountdownCallback implements Handler.Callback {
 			// Updates the remaining time and schedules the next tick one second later.
 			String btnText = this.dialog.positiveText + this.dialog.context.getString(R.string.dcn_init_retry_1, this.dialog.retryCount);
 			this.dialog.positiveButton.setText(btnText);
-			this.dialog.handler.sendEmptyMessageDelayed(1, 1000);
+			this.dialog.handler.sendEmptyMessageDelayed(TimerAlertDialog.MSG_COUNTDOWN, 1000);
 		}
 		// Runs in both branches, so after auto-confirm the count goes below zero.
 		--this.dialog.retryCount;

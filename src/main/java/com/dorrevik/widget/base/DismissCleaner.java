@@ -14,7 +14,6 @@ final class DismissCleaner implements DialogInterface.OnDismissListener {
 
 	@Override
 	public final void onDismiss(DialogInterface dialog) {
-		// Uses the same message code as MSG_COUNTDOWN.
-		this.dialog.handler.removeMessages(1);
+		this.dialog.handler.removeMessages(TimerAlertDialog.MSG_COUNTDOWN);
 	}
 }

@@ -24,10 +24,9 @@ import com.dorrevik.util.R;
  */
 public final class TimerAlertDialog extends Dialog {
 	/**
-	 * DismissCleaner, CancelFinisher and CountdownCallback use the literal 1 for this message;
-	 * keep the values the same.
+	 * The countdown tick; DismissCleaner, CancelFinisher and CountdownCallback post or remove it.
 	 */
-	private static final int MSG_COUNTDOWN = 1;
+	static final int MSG_COUNTDOWN = 1;
 
 	Context context;
 
