@@ -1,6 +1,7 @@
 package com.dorrevik.widget.announcement;
 
 import android.content.Context;
+import android.graphics.Paint;
 import android.os.Handler;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -55,8 +56,7 @@ public final class AnnouncementPopup extends PopupWindow implements
 		closeButton = root.findViewById(R.id.dcn_announcement_close_iv);
 		closeButton.setOnClickListener(this);
 		infoText = (TextView) root.findViewById(R.id.dcn_announcement_info_tx);
-		// Flag 8 is Paint.UNDERLINE_TEXT_FLAG, underlining the link text.
-		infoText.getPaint().setFlags(8);
+		infoText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		infoText.setOnClickListener(this);
 		titleText = (TextView) root.findViewById(R.id.dcn_announcement_tv);
 		publishTimeText = (TextView) root
