@@ -64,8 +64,7 @@ public final class AnnouncementPopup extends PopupWindow implements
 		countText = (TextView) root.findViewById(R.id.dcn_announcement_count);
 
 		// The list must hold at least one item; an empty list throws here.
-		Announcement notification = announcements.get(index);
-		showAnnouncement(notification);
+		showAnnouncement(announcements.get(index));
 
 		setContentView(root);
 		setWidth(Util.getInt(context, context.getResources().getInteger(

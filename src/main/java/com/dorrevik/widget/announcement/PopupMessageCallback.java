@@ -3,8 +3,6 @@ package com.dorrevik.widget.announcement;
 import android.os.Handler;
 import android.os.Message;
 
-import com.dorrevik.to.Announcement;
-
 final class PopupMessageCallback implements Handler.Callback {
 	final AnnouncementPopup popup;
 
@@ -21,8 +19,7 @@ final class PopupMessageCallback implements Handler.Callback {
 				this.popup.dismiss();
 			}
 		} else {
-			Announcement notification = (Announcement) this.popup.announcements.get(this.popup.index);
-			this.popup.showAnnouncement(notification);
+			this.popup.showAnnouncement(this.popup.announcements.get(this.popup.index));
 		}
 		return true;
 	}

@@ -153,8 +153,7 @@ public final class TimerAlertDialog extends Dialog {
 	private int getDialogWidth() {
 		WindowManager manager = getWindow().getWindowManager();
 		Display d = manager.getDefaultDisplay();
-		int w = (int) (Math.min(d.getHeight(), d.getWidth()) * 0.8);
-		return w;
+		return (int) (Math.min(d.getHeight(), d.getWidth()) * 0.8);
 	}
 
 	private void setTitleText(String text) {

@@ -58,8 +58,7 @@ public final class SqliteExecutor extends RequestExecutor<Object, Cursor> {
         Response<Object> response = null;
         // An unknown host produces an error response instead of throwing an exception.
         if (opener == null) {
-            String errorMsg = "unexpect sqliteOpenHelperClz:" + hostName;
-            response = new Response<Object>(new ErrorInfo(errorMsg));
+            response = new Response<Object>(new ErrorInfo("unexpect sqliteOpenHelperClz:" + hostName));
         } else {
             SQLiteDatabase db = opener.getReadableDatabase();
             String path = cacheRequest.getUri().getPath();
