@@ -51,9 +51,9 @@ public final class SqliteExecutor extends RequestExecutor<Object, Cursor> {
      */
     @Override
     public Response<Object> execute(Request<Object, Cursor> request) {
-        QueryRequest<Object> cacheRequest = (QueryRequest<Object>) request;
+        QueryRequest<Object> queryRequest = (QueryRequest<Object>) request;
         Object result = null;
-        String hostName = cacheRequest.getUri().getHost();
+        String hostName = queryRequest.getUri().getHost();
         SQLiteOpenHelper opener = helpers.get(hostName);
         Response<Object> response = null;
         // An unknown host produces an error response instead of throwing an exception.
@@ -61,20 +61,20 @@ public final class SqliteExecutor extends RequestExecutor<Object, Cursor> {
             response = new Response<Object>(new ErrorInfo("unexpect sqliteOpenHelperClz:" + hostName));
         } else {
             SQLiteDatabase db = opener.getReadableDatabase();
-            String path = cacheRequest.getUri().getPath();
+            String path = queryRequest.getUri().getPath();
             // For example, the path "/users" becomes the table "users" for the query.
             if (path.startsWith("/")) {
                 path = path.substring(1);
             }
             Cursor cursor = db.query(path,
-                    cacheRequest.getProjection(), cacheRequest.getSelection(),
-                    cacheRequest.getSelectionArgs(), null, null, null);
+                    queryRequest.getProjection(), queryRequest.getSelection(),
+                    queryRequest.getSelectionArgs(), null, null, null);
             // The cursor is closed even when parsing throws, so the parser has to copy out
             // everything it needs before it returns.
             try {
                 Map param = new HashMap();
                 // The parser class is passed to the raw parser under the "DbCursorParser" key.
-                param.put("DbCursorParser", cacheRequest.getParserClass());
+                param.put("DbCursorParser", queryRequest.getParserClass());
                 result = getParser().parse(cursor, param);
                 response = new Response<Object>(result,
                         false);
