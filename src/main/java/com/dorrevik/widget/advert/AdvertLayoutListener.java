@@ -18,15 +18,15 @@ final class AdvertLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
 	@Override
 	public final void onGlobalLayout() {
 		if (advertView.resizePending) {
-			final ImageView iconView = advertView.picView;
-			int width = iconView.getMeasuredWidth();
+			final ImageView picView = advertView.picView;
+			int width = picView.getMeasuredWidth();
 			// For example, a width of 600 gives a height of 400.
 			int height = (int) ((float) (width * 2) / 3);
 			
 			// The cast requires the picture's parent in the layout to be a LinearLayout.
-			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) iconView.getLayoutParams();
+			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) picView.getLayoutParams();
 			params.height = height;
-			iconView.setLayoutParams(params);
+			picView.setLayoutParams(params);
 			advertView.resizePending = false;
 		}
 	}
