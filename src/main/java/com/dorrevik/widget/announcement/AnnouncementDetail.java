@@ -41,11 +41,11 @@ public final class AnnouncementDetail {
 		titleLayout.setupTitle(R.drawable.dcn_ann_pre, title, new DetailCloseListener(
 				this));
 		webView = (WebView) rootView.findViewById(R.id.dcn_webview);
-		WebSettings s = webView.getSettings();
-		s.setSupportZoom(true);
-		s.setBuiltInZoomControls(true);
+		WebSettings settings = webView.getSettings();
+		settings.setSupportZoom(true);
+		settings.setBuiltInZoomControls(true);
 		// JavaScript is enabled so pages shown here run their scripts.
-		s.setJavaScriptEnabled(true);
+		settings.setJavaScriptEnabled(true);
 		webView.setWebViewClient(new DetailWebViewClient(this));
 		webView.loadUrl(url);
 	}

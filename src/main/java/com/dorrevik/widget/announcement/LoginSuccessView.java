@@ -30,12 +30,12 @@ public final class LoginSuccessView extends LinearLayout {
 		// indexOf returns the first match; a name of "Bob" with any welcome gives 0 and 3.
 		int namePosition = nameWelcom.indexOf(name);
 		int welcomPosition = nameWelcom.indexOf(welcom);
-		int[] girdsView = new int[] { namePosition, welcomPosition };
+		int[] spanStarts = new int[] { namePosition, welcomPosition };
 		SpannableStringBuilder spanText = new SpannableStringBuilder(nameWelcom);
 		// A null name becomes the text "null" and name.length() throws first.
-		spanText.setSpan(colorSpan, girdsView[0], girdsView[0] + name.length(),
+		spanText.setSpan(colorSpan, spanStarts[0], spanStarts[0] + name.length(),
 				Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-		spanText.setSpan(welcomeSpan, girdsView[1], girdsView[1]
+		spanText.setSpan(welcomeSpan, spanStarts[1], spanStarts[1]
 				+ welcom.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 		// nameWelcom is never empty unless both parts are, so the GONE branch is reached only
 		// then.
