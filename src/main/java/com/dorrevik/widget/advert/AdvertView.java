@@ -154,10 +154,10 @@ public final class AdvertView implements View.OnClickListener {
 	 */
 	private static long calcNextTriggerTime(int type) {
 		long nextShowTime = 0;
-		long nextTime = 24 * 60 * 60 * 1000;
+		long oneDay = 24 * 60 * 60 * 1000;
 		// One day is 86,400,000 ms; type 1 gives now + 86,400,000 and type 2 gives now +
-		// 172,800,000. The product does not overflow because nextTime is a long.
-		nextShowTime = System.currentTimeMillis() + type * nextTime;
+		// 172,800,000. The product does not overflow because oneDay is a long.
+		nextShowTime = System.currentTimeMillis() + type * oneDay;
 		return nextShowTime;
 	
 	}

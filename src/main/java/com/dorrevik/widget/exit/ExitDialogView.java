@@ -142,12 +142,12 @@ public final class ExitDialogView implements View.OnClickListener {
         }
 
         // 广告优先
-        long nextTime = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         // The default is the current time, so with no stored value the advert is due at once.
-        long exitAds = Util.getFromSharedPreferences("dj_key_exit_next_trigger_time", context, nextTime); //长整型
+        long nextTriggerTime = Util.getFromSharedPreferences("dj_key_exit_next_trigger_time", context, now); //长整型
         // The advert shows when it is due, or when there are no menu items, even if its stored
         // time has not passed.
-        if (adInfo != null && (nextTime >= exitAds || size == 0)) {
+        if (adInfo != null && (now >= nextTriggerTime || size == 0)) {
             Util.loadBitmap(context, advPic, adInfo.imageUrl, defaultAdBitmap);
             advPic.setTag(adInfo);
 
@@ -261,8 +261,8 @@ public final class ExitDialogView implements View.OnClickListener {
     private static long calcNextTriggerTime(int type) {
         long nextShowTime = 0;
         // One day is 86,400,000 ms; type 2 gives now + 172,800,000.
-        long nextTime = 24 * 60 * 60 * 1000;
-        nextShowTime = System.currentTimeMillis() + type * nextTime;
+        long oneDay = 24 * 60 * 60 * 1000;
+        nextShowTime = System.currentTimeMillis() + type * oneDay;
         return nextShowTime;
 
     }
