@@ -42,7 +42,7 @@ public final class TimerAlertDialog extends Dialog {
 	 * Seconds still to count down; CountdownCallback decrements it and auto-confirms when it
 	 * reaches zero.
 	 */
-	int retryCount;
+	int secondsLeft;
 
 	DialogInterface.OnClickListener positiveListener;
 
@@ -131,8 +131,8 @@ public final class TimerAlertDialog extends Dialog {
 			positiveButton.setText(positiveText);
 			positiveButton.setVisibility(View.VISIBLE);
 			// A timer of 0 or less shows a plain button with no countdown.
-			if (retryCount > 0) {
-				String btnText = positiveText + context.getString(R.string.dcn_init_retry_1, retryCount);
+			if (secondsLeft > 0) {
+				String btnText = positiveText + context.getString(R.string.dcn_init_retry_1, secondsLeft);
 				positiveButton.setText(btnText);
 				// Removing any pending tick first keeps two countdowns from running at once.
 				handler.removeMessages(MSG_COUNTDOWN);
@@ -187,7 +187,7 @@ public final class TimerAlertDialog extends Dialog {
 	 */
 	public final void setPositiveButton(String text, int timer, DialogInterface.OnClickListener listener) {
 		this.positiveText = text;
-		this.retryCount = timer;
+		this.secondsLeft = timer;
 		this.positiveListener = listener;
 	}
 
