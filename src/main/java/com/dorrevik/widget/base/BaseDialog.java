@@ -31,17 +31,17 @@ public class BaseDialog extends Dialog {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Holds the listener's result: true means the listener consumed the back key.
-		boolean dismiss = false;
+		boolean consumed = false;
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// has registed listener
 			if (backListener != null) {
 				// if onBack() doesn't intercept the back key, then close the
 				// dialog
-				dismiss = backListener.onBack();
+				consumed = backListener.onBack();
 				// The listener did not consume the key, so the dialog is cancelled, which fires
 				// any cancel listener.
-				if (!dismiss) {
+				if (!consumed) {
 					cancel();
 					return super.onKeyDown(keyCode, event);
 				} else {
