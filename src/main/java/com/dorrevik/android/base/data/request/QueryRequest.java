@@ -32,13 +32,13 @@ public class QueryRequest<D> extends Request<D, Cursor> {
     }
 
     /**
-     * The Uri is built from the "db" scheme, the table and the name; SqliteExecutor uses the host
+     * The Uri is built from the "db" scheme, the table and the helper class name; SqliteExecutor uses the host
      * of this Uri to look up a helper by class name and the path as the table.
      */
-    private QueryRequest(String table, String name, ResultCallback<D, Throwable> resultCallback,
+    private QueryRequest(String table, String helperClassName, ResultCallback<D, Throwable> resultCallback,
             String[] projection, String where, String[] whereArgs,
             Class<? extends CursorParser<D>> parserClz) {
-        this(UriUtils.buildUri("db", table, name),
+        this(UriUtils.buildUri("db", table, helperClassName),
                 resultCallback, projection, where, whereArgs, parserClz);
     }
 
