@@ -260,7 +260,7 @@ public class CommonNavigationMenu extends FrameLayout {
     /**
      * Value 1, the what code the picture callbacks send.
      */
-    private static final int MSG_LOAD_DONE = 0x1;
+    static final int MSG_LOAD_DONE = 0x1;
 
     /** 是否正在加载 */
     boolean loading = false;

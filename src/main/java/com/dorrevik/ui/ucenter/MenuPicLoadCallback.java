@@ -24,7 +24,7 @@ final class MenuPicLoadCallback implements ImageLoader.ImageCallback {
         if (bitmap != null) {
             menu.bitmapCache.put(item.pic, bitmap);
         }
-        Message.obtain(menu.handler, 1).sendToTarget();
+        Message.obtain(menu.handler, CommonNavigationMenu.MSG_LOAD_DONE).sendToTarget();
     }
 
     final CommonNavigationMenu menu;

@@ -23,8 +23,8 @@ final class MenuPressPicLoadCallback implements ImageLoader.ImageCallback {
         if (bitmap != null) {
             menu.bitmapCache.put(item.picPress, bitmap);
         }
-        // Each callback posts message 1; the handler ignores it until all requests are counted.
-        Message.obtain(menu.handler, 1).sendToTarget();
+        // Each callback posts MSG_LOAD_DONE; the handler ignores it until all requests are counted.
+        Message.obtain(menu.handler, CommonNavigationMenu.MSG_LOAD_DONE).sendToTarget();
     }
 
     final CommonNavigationMenu menu;
