@@ -587,7 +587,7 @@ public final class CommonWebLayout implements View.OnClickListener, CompoundButt
                     upPayInProgress = false;
                     if (!TextUtils.isEmpty(content)) {
                         upPayTn = content;
-                        UPPayAssistEx.startPayByJAR((Activity) CommonWebLayout.this.context, PayActivity.class, null, null, upPayTn, "00");
+                        UPPayAssistEx.startPayByJAR((Activity) CommonWebLayout.this.context, PayActivity.class, null, null, upPayTn, UPPAY_MODE);
                     }
                 }
                 

@@ -46,7 +46,7 @@ public final class UcenterWebPage implements View.OnClickListener {
     private static final String ALIPAY_SCHEME_PREFIX = "http://quickpay_alipay:";
     private static final String UDPAY_SCHEME_PREFIX = "http://quickpay_udpay:";
     private static final String NFC_SCHEME_PREFIX = "http://quickpay_nfc:";
-    private static final String DEFAULT_CODE = "00";
+    static final String UPPAY_MODE = "00";
 
     /**
      * the loading dialog

@@ -27,7 +27,7 @@ final class UnionPayResponseHandler extends AsyncHttpResponseHandler {
 				// built on an Activity.
 				UPPayAssistEx.startPayByJAR((Activity) this.owner.context,
 						PayActivity.class, null,
-						null, this.owner.unionPayTn, "00");
+						null, this.owner.unionPayTn, UcenterWebPage.UPPAY_MODE);
 			} else {
 				this.owner.webView.loadUrl(content);
 			}
