@@ -234,7 +234,7 @@ public final class UcenterWebPage implements View.OnClickListener {
         alipayLoading = false;
     }
 
-    void dismissDialog() {
+    void finishUnionPayRequest() {
         hideLoading();
         udpayLoading = false;
     }

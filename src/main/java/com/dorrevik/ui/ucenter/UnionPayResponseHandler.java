@@ -17,9 +17,9 @@ final class UnionPayResponseHandler extends AsyncHttpResponseHandler {
 
 	@Override
 	public final void onSuccess(final String content) {
-		// The dialog is dismissed on success, failure and finish alike, so dismissDialog must
+		// The loading dialog is hidden on success, failure and finish alike, so finishUnionPayRequest must
 		// tolerate a dialog already gone.
-		this.owner.dismissDialog();
+		this.owner.finishUnionPayRequest();
 		if (!TextUtils.isEmpty(content)) {
 			if (!content.contains("http://")) {
 				this.owner.unionPayTn = content;
@@ -37,12 +37,12 @@ final class UnionPayResponseHandler extends AsyncHttpResponseHandler {
 	@Override
 	public final void onFailure(final Throwable error, final String content) {
 		super.onFailure(error, content);
-		this.owner.dismissDialog();
+		this.owner.finishUnionPayRequest();
 	}
 
 	@Override
 	public final void onFinish() {
 		super.onFinish();
-		this.owner.dismissDialog();
+		this.owner.finishUnionPayRequest();
 	}
 }
