@@ -251,7 +251,7 @@ public final class CommonWebLayout implements View.OnClickListener, CompoundButt
             }
         }
 
-        this.titleRadioGroup.setVisibility(this.showTitleTabs ? 0 : 8);
+        this.titleRadioGroup.setVisibility(this.showTitleTabs ? View.VISIBLE : View.GONE);
         initFooter();
     }
     

@@ -1,6 +1,8 @@
 package com.dorrevik.ui.ucenter;
 
+import android.content.Context;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
@@ -14,10 +16,9 @@ final class ImeDoneListener implements TextView.OnEditorActionListener {
 	@Override
 	public final boolean onEditorAction(final TextView view, final int actionId,
 			final KeyEvent event) {
-		// 6 is the IME "done" action
-		if (actionId == 6) {
+		if (actionId == EditorInfo.IME_ACTION_DONE) {
 			((InputMethodManager) view.getContext().getSystemService(
-					"input_method")).hideSoftInputFromWindow(
+					Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
 					view.getWindowToken(), 0);
 			this.owner.submitRecharge();
 			return true;

@@ -535,7 +535,7 @@ public final class UcenterWebPage implements View.OnClickListener {
 
             // 只控制充值页面的后退
             if (backView != null) {
-                backView.setVisibility(view.canGoBack() ? 0 : 4);
+                backView.setVisibility(view.canGoBack() ? View.VISIBLE : View.INVISIBLE);
             }
         }
     }
@@ -595,7 +595,7 @@ public final class UcenterWebPage implements View.OnClickListener {
 
     public final void onConfigurationChanged(Configuration newConfig)
     {
-        if (newConfig.orientation == 1)
+        if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT)
         {
             webView.reload();
         }
