@@ -521,8 +521,7 @@ public final class CommonWebLayout implements View.OnClickListener, CompoundButt
     boolean handleAlipayUrl(Context context, String url) {
         String params = url.replace(ALIPAY_SCHEME_PREFIX, "");
         try {
-            String temp = new String(params.getBytes("ISO-8859-1"), "UTF-8");
-            params = temp;
+            params = new String(params.getBytes("ISO-8859-1"), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -571,8 +570,7 @@ public final class CommonWebLayout implements View.OnClickListener, CompoundButt
     boolean handleUnionPayUrl(Context context, String url) {
         String params = url.replace(UDPAY_SCHEME_PREFIX, "");
         try {
-            String temp = new String(params.getBytes("ISO-8859-1"), "UTF-8");
-            params = temp;
+            params = new String(params.getBytes("ISO-8859-1"), "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -612,8 +610,7 @@ public final class CommonWebLayout implements View.OnClickListener, CompoundButt
     boolean handleNfcUrl(Context context, String url) {
         String params = url.replace(NFC_SCHEME_PREFIX, "");
         try {
-            String str = new String(params.getBytes("ISO-8859-1"), "UTF-8");
-            params = str;
+            params = new String(params.getBytes("ISO-8859-1"), "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -630,8 +627,7 @@ public final class CommonWebLayout implements View.OnClickListener, CompoundButt
                     if (!TextUtils.isEmpty(content))
                     {
                         try {
-                            String str = URLDecoder.decode(content);
-                            JSONObject jobject = new JSONObject(str);
+                            JSONObject jobject = new JSONObject(URLDecoder.decode(content));
                             BrivoFen.genWepayPayRequestJar((SdkActivity) CommonWebLayout.this.context, PayStartActivity.class, jobject.toString(), true);
                         } catch (Exception e) {
                             e.printStackTrace();

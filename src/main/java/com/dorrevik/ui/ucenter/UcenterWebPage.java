@@ -171,8 +171,7 @@ public final class UcenterWebPage implements View.OnClickListener {
             url = ApiUrls.buildConsumeUrl(this.payInfo.mid, String.valueOf(this.payInfo.token), this.amount,
                     this.productName, this.productDesc, this.orderNo, this.payInfo.userName, serverId,
                     roleId);
-            String mPayTitle = this.context.getString(R.string.dcn_pay_title);
-            titleView.setText(mPayTitle);
+            titleView.setText(this.context.getString(R.string.dcn_pay_title));
         } else {
 
             url = ApiUrls.buildGoCenterUrl(this.payInfo.mid, String.valueOf(this.payInfo.token), this.payInfo.userName,
