@@ -225,8 +225,8 @@ public final class CommonWebLayout implements View.OnClickListener, CompoundButt
 
         if (size > 0) {
             int tabWidth = getTabWidth(size);
-            int iconSize = (tabWidth * 3) / 5;
-            int iconOffset = Util.getInt(this.context, 5);
+            int underlineWidth = (tabWidth * 3) / 5;
+            int underlineHeight = Util.getInt(this.context, 5);
             
             for (int i = 0; i < size; i++) {
                 MenuItem item = this.titleTabs.get(i);
@@ -236,7 +236,7 @@ public final class CommonWebLayout implements View.OnClickListener, CompoundButt
                 radioButton.setLayoutParams(new RadioGroup.LayoutParams(tabWidth, -1));
                 
                 Drawable drawable = this.resources.getDrawable(R.drawable.dcn_web_title);
-                drawable.setBounds(0, 0, iconSize, iconOffset);
+                drawable.setBounds(0, 0, underlineWidth, underlineHeight);
                 radioButton.setCompoundDrawables(null, null, null, drawable);
                 
                 radioButton.setText(item.title);
@@ -461,8 +461,8 @@ public final class CommonWebLayout implements View.OnClickListener, CompoundButt
 
         if (size > 0) {
             int tabWidth = getTabWidth(size);
-            int iconSize = (tabWidth * 3) / 5;
-            int iconOffset = Util.getInt(this.context, 5);
+            int underlineWidth = (tabWidth * 3) / 5;
+            int underlineHeight = Util.getInt(this.context, 5);
             
             for (int i = 0; i < size; i++) {
                 MenuItem item = this.titleTabs.get(i);
@@ -472,7 +472,7 @@ public final class CommonWebLayout implements View.OnClickListener, CompoundButt
                 radioButton.setLayoutParams(new RadioGroup.LayoutParams(tabWidth, -1));
                 
                 Drawable drawable = this.resources.getDrawable(R.drawable.dcn_web_title);
-                drawable.setBounds(0, 0, iconSize, iconOffset);
+                drawable.setBounds(0, 0, underlineWidth, underlineHeight);
                 radioButton.setCompoundDrawables(null, null, null, drawable);
                 
                 radioButton.setText(item.title);

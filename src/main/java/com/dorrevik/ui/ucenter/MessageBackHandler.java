@@ -22,8 +22,8 @@ final class MessageBackHandler implements BaseDialog.OnBackListener {
         if (Util.hasConnectedNetwork(outer.context)) {
             Uri uri = ApiUrls.buildUpdateMsgStatusUrl(outer.context, outer.user.mid, String.valueOf(outer.user.token),
                     outer.unreadMessageIds);
-            HttpTask mNetworkTask = new HttpTask(uri, false, null);
-            mNetworkTask.execute();
+            HttpTask task = new HttpTask(uri, false, null);
+            task.execute();
 
             DatabaseUtil.getInstance(outer.context).markMessagesRead(outer.unreadMessageIds);
             Dorrevik.getInstance().setNewMsgNum(0, null);

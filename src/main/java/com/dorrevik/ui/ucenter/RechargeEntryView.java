@@ -71,12 +71,12 @@ public final class RechargeEntryView implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		int i = view.getId();
-		if (i == R.id.dcn_cancel_button) {
+		int viewId = view.getId();
+		if (viewId == R.id.dcn_cancel_button) {
 			if (parentDialog != null && parentDialog.isShowing()) {
 				parentDialog.dismiss();
 			}
-		} else if (i == R.id.dcn_confirm_button) {
+		} else if (viewId == R.id.dcn_confirm_button) {
 			submitRecharge();
 		}
 	}

@@ -41,13 +41,13 @@ public final class SwitchAccountDialog extends Dialog implements
 
 	@Override
 	public void onClick(View view) {
-		int i = view.getId();
+		int viewId = view.getId();
 
-		if (i == R.id.dcn_switch_account_exit) {
+		if (viewId == R.id.dcn_switch_account_exit) {
 			dismiss();
-		} else if (i == R.id.dcn_cancel_button) {
+		} else if (viewId == R.id.dcn_cancel_button) {
 			dismiss();
-		} else if (i == R.id.dcn_restart_button) {
+		} else if (viewId == R.id.dcn_restart_button) {
 			if (callbackListener != null) {
 				// Null is passed as the data value with this code.
 				callbackListener.callback(2003, null);
@@ -56,9 +56,9 @@ public final class SwitchAccountDialog extends Dialog implements
 			// The flag is saved before the broadcast so it is already stored when the restart is
 			// handled.
 			Util.sharedPreferencesSave(this.context, "KEY_SP_RESTART_APP_TO_SWITCH_ACCOUNT", true);
-			Intent localIntent = new Intent();
-			localIntent.setAction("com.dorrevik.ACTION_RESTART_GAME");
-			context.sendBroadcast(localIntent);
+			Intent intent = new Intent();
+			intent.setAction("com.dorrevik.ACTION_RESTART_GAME");
+			context.sendBroadcast(intent);
 		}
 	}
 }
