@@ -233,7 +233,7 @@ public final class CommonWebLayout implements View.OnClickListener, CompoundButt
                 RadioButton radioButton = (RadioButton) inflater.inflate(R.layout.dcn_web_title_bar_item, null);
                 
                 radioButton.setId(i);
-                radioButton.setLayoutParams(new RadioGroup.LayoutParams(tabWidth, -1));
+                radioButton.setLayoutParams(new RadioGroup.LayoutParams(tabWidth, RadioGroup.LayoutParams.MATCH_PARENT));
                 
                 Drawable drawable = this.resources.getDrawable(R.drawable.dcn_web_title);
                 drawable.setBounds(0, 0, underlineWidth, underlineHeight);
@@ -469,7 +469,7 @@ public final class CommonWebLayout implements View.OnClickListener, CompoundButt
                 RadioButton radioButton = (RadioButton) inflater.inflate(R.layout.dcn_web_title_bar_item, null);
                 
                 radioButton.setId(i);
-                radioButton.setLayoutParams(new RadioGroup.LayoutParams(tabWidth, -1));
+                radioButton.setLayoutParams(new RadioGroup.LayoutParams(tabWidth, RadioGroup.LayoutParams.MATCH_PARENT));
                 
                 Drawable drawable = this.resources.getDrawable(R.drawable.dcn_web_title);
                 drawable.setBounds(0, 0, underlineWidth, underlineHeight);
