@@ -61,7 +61,7 @@ final class AccountMessageHandler implements Handler.Callback {
 			owner.passwordEdit.setText(recordAccount.password);
 		} else if (msg.what == 100015) {
 			if (owner.loggedOut) {
-				LoginController.access$3600(owner);
+				LoginController.clearLoggedOut(owner);
 			} else {
 				if (owner.pendingQuickLogin) {
 					owner.rootView.setVisibility(View.GONE);
@@ -110,7 +110,7 @@ final class AccountMessageHandler implements Handler.Callback {
 				}
 			}
 			new StringBuilder("mQQgender = ").append(owner.sinaAccessToken);
-			LoginController.access$8700(owner, "0", owner.openId, owner.accessToken,
+			LoginController.loginByQq(owner, "0", owner.openId, owner.accessToken,
 					owner.sinaOpenId, owner.sinaAccessToken);
 		} else if (msg.what == 100024) {
 			String url = (String) msg.obj;
@@ -126,7 +126,7 @@ final class AccountMessageHandler implements Handler.Callback {
 				String openid = bundle.getString("openid");
 				new StringBuilder("nick = ").append(nickName).append(" gender = ").append(gender)
 						.append(" openid = ").append(openid);
-				LoginController.access$8800(owner, "0",
+				LoginController.loginBySina(owner, "0",
 						openid, "", nickName, gender);
 			}
 		} else if (msg.what == 100029) {

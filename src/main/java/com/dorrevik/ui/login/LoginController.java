@@ -217,7 +217,7 @@ public final class LoginController implements View.OnClickListener, SlipSwitch.O
         this.announcementRequest.execute();
     }
 
-    static void access$3600(LoginController inst) {
+    static void clearLoggedOut(LoginController inst) {
         inst.loggedOut = false;
     }
 
@@ -481,11 +481,11 @@ public final class LoginController implements View.OnClickListener, SlipSwitch.O
         return true;
     }
 
-    static void access$7900(LoginController inst, View view) {
+    static void showPageOf(LoginController inst, View view) {
         inst.showPage(view);
     }
 
-    private void showPage(View newPage) {
+    void showPage(View newPage) {
         this.currentPage = newPage;
         if (this.currentPage == this.loginLayout) {
             this.backButton.setVisibility(View.GONE);
@@ -765,7 +765,7 @@ public final class LoginController implements View.OnClickListener, SlipSwitch.O
         }
     }
 
-    static void access$8100(LoginController inst, boolean quick) {
+    static void startLogin(LoginController inst, boolean quick) {
         inst.login(quick);
     }
 
@@ -809,7 +809,7 @@ public final class LoginController implements View.OnClickListener, SlipSwitch.O
         }
     }
 
-    static void access$8200(LoginController inst, AccountInfo success) {
+    static void completeLogin(LoginController inst, AccountInfo success) {
         success.password = inst.passwordEdit.getText().toString();
         new Thread(new SaveLoginDataRunnable(inst)).start();
         success.lastLoginTime = System.currentTimeMillis();
@@ -971,7 +971,7 @@ public final class LoginController implements View.OnClickListener, SlipSwitch.O
         localAlarmManager.setRepeating(3, SystemClock.elapsedRealtime(), pollingInterval * 60 * 1000, pendingIntent);
     }
 
-    static void access$8300(LoginController inst, String userName, String message) {
+    static void showSwitchAccountDialog(LoginController inst, String userName, String message) {
         inst.passwordPrefilled = true;
         if (TextUtils.isEmpty(userName)) {
             inst.passwordEdit.setText(inst.fakePassword);
@@ -1137,7 +1137,7 @@ public final class LoginController implements View.OnClickListener, SlipSwitch.O
         }
     }
 
-    static void access$8700(LoginController inst, String openId, String nickName, String avatar, String token, String deviceId) {
+    static void loginByQq(LoginController inst, String openId, String nickName, String avatar, String token, String deviceId) {
         if (!inst.thirdPartyBusy && Util.checkNet(inst.activity)) {
             inst.thirdPartyBusy = true;
             String phone = inst.getPhoneNumber();
@@ -1161,7 +1161,7 @@ public final class LoginController implements View.OnClickListener, SlipSwitch.O
         }
     }
 
-    static void access$8800(LoginController inst, String openId, String nickName, String avatar, String token, String deviceId) {
+    static void loginBySina(LoginController inst, String openId, String nickName, String avatar, String token, String deviceId) {
         if (!inst.thirdPartyBusy && Util.checkNet(inst.activity)) {
             inst.thirdPartyBusy = true;
             String phone = inst.getPhoneNumber();
@@ -1185,7 +1185,7 @@ public final class LoginController implements View.OnClickListener, SlipSwitch.O
         }
     }
 
-    static void access$8900(LoginController inst) {
+    static void registerByUsername(LoginController inst) {
         if (!LoginController.progressDisabled && !inst.thirdPartyBusy && Util.checkNet(inst.activity)) {
             String nickName = inst.registerNameEdit.getText().toString();
             String pwd = inst.registerNamePasswordEdit.getText().toString();

@@ -46,7 +46,7 @@ final class SendCodeSuccessCallback implements DataCallback {
 			// The page switches only from phone registration; the countdown below then targets the
 			// code page.
 			if (owner.currentPage == owner.registerByPhoneLayout) {
-				LoginController.access$7900(owner, owner.phoneVerCodeLayout);
+				owner.showPage(owner.phoneVerCodeLayout);
 			}
 			// The success text is shown through showError, the same way as errors.
 			this.owner.showError(this.owner.activity
@@ -84,7 +84,7 @@ final class SendCodeSuccessCallback implements DataCallback {
 			}
 		} else {
 			if (owner.currentPage == owner.registerByPhoneLayout) {
-				LoginController.access$7900(owner, owner.phoneVerCodeLayout);
+				owner.showPage(owner.phoneVerCodeLayout);
 			}
 			this.owner.showError(this.owner.activity
 					.getString(R.string.dcn_send_code_success));

@@ -46,7 +46,7 @@ final class SendEmailCallback implements DataCallback {
 		} else {
 			// On success, switch to the email notice page before starting the countdown on its
 			// resend view.
-			LoginController.access$7900(this.owner, this.owner.emailCodeNoticeLayout);
+			this.owner.showPage(this.owner.emailCodeNoticeLayout);
 			// The success text is shown through showError, the same way as errors.
 			this.owner.showError(this.owner.activity
 					.getString(R.string.dcn_send_email_success));
@@ -77,7 +77,7 @@ final class SendEmailCallback implements DataCallback {
 				this.owner.loginCallback.callback(2001, loginInfo);
 			}
 		} else {
-			LoginController.access$7900(this.owner, this.owner.emailCodeNoticeLayout);
+			this.owner.showPage(this.owner.emailCodeNoticeLayout);
 			this.owner.showError(this.owner.activity
 					.getString(R.string.dcn_send_email_success));
 
