@@ -96,22 +96,22 @@ final class AccountMessageHandler implements Handler.Callback {
 			JSONObject res = (JSONObject) msg.obj;
 			if (res.has("nickname")) {
 				try {
-					owner.sinaOpenId = res.getString("nickname");
-					new StringBuilder("nickname = ").append(owner.sinaOpenId);
+					owner.qqNickName = res.getString("nickname");
+					new StringBuilder("nickname = ").append(owner.qqNickName);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 			}
 			if (res.has("gender")) {
 				try {
-					owner.sinaAccessToken = res.getString("gender");
+					owner.qqGender = res.getString("gender");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 			}
-			new StringBuilder("mQQgender = ").append(owner.sinaAccessToken);
+			new StringBuilder("mQQgender = ").append(owner.qqGender);
 			LoginController.loginByQq(owner, "0", owner.openId, owner.accessToken,
-					owner.sinaOpenId, owner.sinaAccessToken);
+					owner.qqNickName, owner.qqGender);
 		} else if (msg.what == 100024) {
 			String url = (String) msg.obj;
 			Bundle bundle = LoginController.parseCallbackUrl(url);

@@ -117,8 +117,8 @@ public final class LoginController implements View.OnClickListener, SlipSwitch.O
     String openId;
     private String registerPhone;
     private String registerEmail;
-    String sinaAccessToken;
-    String sinaOpenId;
+    String qqGender;
+    String qqNickName;
     private String registerPassword;
     List<AccountInfo> accounts;
     HashMap<Long, AccountRecord> remarkMap;
@@ -1137,50 +1137,50 @@ public final class LoginController implements View.OnClickListener, SlipSwitch.O
         }
     }
 
-    static void loginByQq(LoginController inst, String openId, String nickName, String avatar, String token, String deviceId) {
+    static void loginByQq(LoginController inst, String code, String openId, String accessToken, String nickName, String gender) {
         if (!inst.thirdPartyBusy && Util.checkNet(inst.activity)) {
             inst.thirdPartyBusy = true;
             String phone = inst.getPhoneNumber();
             inst.showLoadingDialog(inst.activity.getString(R.string.dcn_loading_progress));
             Uri uri = ApiUrls.buildOauthCallbackUrl("qq");
             com.dorrevik.session.HttpTask mLoginRequest = new com.dorrevik.session.HttpTask(uri, false, new PhoneLoginCallback(inst));
-            mLoginRequest.setParams(ApiUrls.buildOauthLoginParams(openId, nickName, avatar, token, deviceId, phone));
+            mLoginRequest.setParams(ApiUrls.buildOauthLoginParams(code, openId, accessToken, nickName, gender, phone));
             mLoginRequest.execute();
         }
     }
 
-    private void loginWithQq(String openId, String nickName, String avatar, String accessToken, String deviceId) {
+    private void loginWithQq(String code, String openId, String accessToken, String nickName, String gender) {
         if (!this.thirdPartyBusy && Util.checkNet(this.activity)) {
             this.thirdPartyBusy = true;
             String phone = this.getPhoneNumber();
             this.showLoadingDialog(this.activity.getString(R.string.dcn_loading_progress));
             Uri uri = ApiUrls.buildOauthCallbackUrl("qq");
             com.dorrevik.session.HttpTask mLoginRequest = new com.dorrevik.session.HttpTask(uri, false, new PhoneLoginCallback(this));
-            mLoginRequest.setParams(ApiUrls.buildOauthLoginParams(openId, nickName, avatar, accessToken, deviceId, phone));
+            mLoginRequest.setParams(ApiUrls.buildOauthLoginParams(code, openId, accessToken, nickName, gender, phone));
             mLoginRequest.execute();
         }
     }
 
-    static void loginBySina(LoginController inst, String openId, String nickName, String avatar, String token, String deviceId) {
+    static void loginBySina(LoginController inst, String code, String openId, String accessToken, String nickName, String gender) {
         if (!inst.thirdPartyBusy && Util.checkNet(inst.activity)) {
             inst.thirdPartyBusy = true;
             String phone = inst.getPhoneNumber();
             inst.showLoadingDialog(inst.activity.getString(R.string.dcn_loading_progress));
             Uri uri = ApiUrls.buildOauthCallbackUrl("sina");
             com.dorrevik.session.HttpTask mLoginRequest = new com.dorrevik.session.HttpTask(uri, false, new AccountLoginCallback(inst));
-            mLoginRequest.setParams(ApiUrls.buildOauthLoginParams(openId, nickName, avatar, token, deviceId, phone));
+            mLoginRequest.setParams(ApiUrls.buildOauthLoginParams(code, openId, accessToken, nickName, gender, phone));
             mLoginRequest.execute();
         }
     }
 
-    private void loginWithSina(String openId, String nickName, String avatar, String accessToken, String deviceId) {
+    private void loginWithSina(String code, String openId, String accessToken, String nickName, String gender) {
         if (!this.thirdPartyBusy && Util.checkNet(this.activity)) {
             this.thirdPartyBusy = true;
             String phone = this.getPhoneNumber();
             this.showLoadingDialog(this.activity.getString(R.string.dcn_loading_progress));
             Uri uri = ApiUrls.buildOauthCallbackUrl("sina");
             com.dorrevik.session.HttpTask mLoginRequest = new com.dorrevik.session.HttpTask(uri, false, new AccountLoginCallback(this));
-            mLoginRequest.setParams(ApiUrls.buildOauthLoginParams(openId, nickName, avatar, accessToken, deviceId, phone));
+            mLoginRequest.setParams(ApiUrls.buildOauthLoginParams(code, openId, accessToken, nickName, gender, phone));
             mLoginRequest.execute();
         }
     }
