@@ -35,7 +35,7 @@ final class AccountLoginCallback implements DataCallback {
 			this.owner.passwordEdit.setText(this.owner.currentAccount.password);
 			this.owner.onLoginSuccess(this.owner.currentAccount);
 		} else if (_resp.code == 3048L) {
-			// 3048 shows a dedicated dialog; the user name is passed as "".
+			// 3048 shows a dedicated dialog; the password is passed as "".
 			this.owner.showCloseTestDialog("", _resp.msg);
 		} else if (!TextUtils.isEmpty(_resp.msg)) {
 			// A non-empty msg is shown as a long toast with the code in front, for example code

@@ -971,9 +971,9 @@ public final class LoginController implements View.OnClickListener, SlipSwitch.O
         localAlarmManager.setRepeating(3, SystemClock.elapsedRealtime(), pollingInterval * 60 * 1000, pendingIntent);
     }
 
-    static void showSwitchAccountDialog(LoginController inst, String userName, String message) {
+    static void showSwitchAccountDialog(LoginController inst, String password, String message) {
         inst.passwordPrefilled = true;
-        if (TextUtils.isEmpty(userName)) {
+        if (TextUtils.isEmpty(password)) {
             inst.passwordEdit.setText(inst.fakePassword);
         }
         inst.rootView.setVisibility(View.GONE);
@@ -986,9 +986,9 @@ public final class LoginController implements View.OnClickListener, SlipSwitch.O
         inst.closeTestDialog.getWindow().setAttributes(params);
     }
 
-    void showCloseTestDialog(String userName, String message) {
+    void showCloseTestDialog(String password, String message) {
         this.passwordPrefilled = true;
-        if (TextUtils.isEmpty(userName)) {
+        if (TextUtils.isEmpty(password)) {
             this.passwordEdit.setText(this.fakePassword);
         }
         this.rootView.setVisibility(View.GONE);

@@ -17,16 +17,16 @@ final class LoginFailureRunnable implements Runnable {
 	 */
 	private final Throwable error;
 	/**
-	 * 登录用户名；
+	 * 本次登录输入的密码；
 	 */
-	private final String userName;
+	private final String password;
 
 	LoginFailureRunnable(LoginResponseCallback owner, boolean showDialog, Throwable err,
-			String userName) {
+			String password) {
 		this.owner = owner;
 		this.showDialog = showDialog;
 		this.error = err;
-		this.userName = userName;
+		this.password = password;
 	}
 /**
  * 异步登录失败处理；
@@ -43,6 +43,6 @@ final class LoginFailureRunnable implements Runnable {
 		}
 
 		// Error display touches views, so it is posted to the UI thread.
-		this.owner.owner.activity.runOnUiThread(new LoginFailureUiRunnable(this, this.error, this.userName));
+		this.owner.owner.activity.runOnUiThread(new LoginFailureUiRunnable(this, this.error, this.password));
 	}
 }

@@ -17,14 +17,14 @@ final class LoginFailureUiRunnable implements Runnable {
 
 	private final Throwable error;
 	/**
-	 * 登录用户名；
+	 * 本次登录输入的密码；
 	 */
-	private final String message;
+	private final String password;
 
-	LoginFailureUiRunnable(LoginFailureRunnable owner, Throwable err, String msg) {
+	LoginFailureUiRunnable(LoginFailureRunnable owner, Throwable err, String password) {
 		this.owner = owner;
 		this.error = err;
-		this.message = msg;
+		this.password = password;
 	}
 /**
  * 处理登录失败反馈结果，展示错误消息；
@@ -43,8 +43,8 @@ final class LoginFailureUiRunnable implements Runnable {
 			}
 			// The login view is shown again only when a callback is registered.
 			this.owner.owner.owner.rootView.setVisibility(View.VISIBLE);
-			// With an empty user name the password field is refilled with fakePassword.
-			if (TextUtils.isEmpty(this.message)) {
+			// With an empty password the password field is refilled with fakePassword.
+			if (TextUtils.isEmpty(this.password)) {
 				this.owner.owner.owner.passwordEdit
 						.setText(this.owner.owner.owner.fakePassword);
 			}

@@ -14,16 +14,16 @@ final class LoginResponseCallback implements DataCallback {
 	private final boolean showDialog;
 	private final String userName;
 	private final boolean autoLogin;
-	private final String accountName;
+	private final String password;
 
-	LoginResponseCallback(LoginController owner, boolean showDialog, String userName, String accountName) {
+	LoginResponseCallback(LoginController owner, boolean showDialog, String userName, String password) {
 		this.owner = owner;
 		this.showDialog = showDialog;
 		this.userName = userName;
 		// Always false for callbacks built by this constructor; it reaches LoginResultRunnable as
 		// its remember flag.
 		this.autoLogin = false;
-		this.accountName = accountName;
+		this.password = password;
 	}
 /**
  * 异步处理服务器返回的登录响应；
@@ -38,7 +38,7 @@ final class LoginResponseCallback implements DataCallback {
 		// Dialog dismissal and result handling run off the calling thread; LoginResultRunnable
 		// posts the UI work back.
 		new Thread(new LoginResultRunnable(this, this.showDialog, _resp,
-				this.userName, this.autoLogin, this.accountName)).start();
+				this.userName, this.autoLogin, this.password)).start();
 	}
 /**
  * 处理登录反馈结果；
@@ -49,7 +49,7 @@ final class LoginResponseCallback implements DataCallback {
 	private void handleResponse(ResTO res) {
 		this.owner.handler.removeMessages(100025);
 		new Thread(new LoginResultRunnable(this, this.showDialog, res,
-				this.userName, this.autoLogin, this.accountName)).start();
+				this.userName, this.autoLogin, this.password)).start();
 	}
 
 	/**
@@ -80,6 +80,6 @@ final class LoginResponseCallback implements DataCallback {
 			this.owner.verifyView = null;
 		}
 		new Thread(new LoginFailureRunnable(this, this.showDialog, error,
-				this.accountName)).start();
+				this.password)).start();
 	}
 }

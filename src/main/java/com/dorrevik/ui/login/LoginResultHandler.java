@@ -26,32 +26,32 @@ final class LoginResultHandler implements Runnable {
 	/**
 	 * 登录成功后写入账户信息的登录名；
 	 */
-	private final String message;
+	private final String loginName;
 	/**
 	 * 登录成功后写入账户信息的标志；
 	 */
 	private final boolean rememberMe;
 	/**
-	 * 本次登陆的账户；
+	 * 本次登录输入的密码；
 	 */
-	private final String userName;
+	private final String password;
 
 	/**
 	 * 构造登录结果处理器；
 	 * 
 	 * @param owner发起本次处理的异步登录处理器；
 	 * @param res服务器返回的回应结构；
-	 * @param message登录成功后写入账户信息的登录名；
+	 * @param loginName登录成功后写入账户信息的登录名；
 	 * @param isSaved登录成功后写入账户信息的标志；
-	 * @param userName本次登陆账户；
+	 * @param password本次登录输入的密码；
 	 */
-	LoginResultHandler(LoginResultRunnable owner, ResTO res, String message,
-			boolean isSaved, String userName) {
+	LoginResultHandler(LoginResultRunnable owner, ResTO res, String loginName,
+			boolean isSaved, String password) {
 		this.owner = owner;
 		this.response = res;
-		this.message = message;
+		this.loginName = loginName;
 		this.rememberMe = isSaved;
-		this.userName = userName;
+		this.password = password;
 	}
 /**
  * 根据返回码处理登录结果；
@@ -83,7 +83,7 @@ final class LoginResultHandler implements Runnable {
 			// 2000 means success, and the response is then an AccountInfo; the login name and
 			// remember flag come from the request.
 			this.owner.owner.owner.currentAccount = (AccountInfo) this.response;
-			this.owner.owner.owner.currentAccount.loginName = this.message;
+			this.owner.owner.owner.currentAccount.loginName = this.loginName;
 			this.owner.owner.owner.currentAccount.rememberMe = this.rememberMe;
 			this.owner.owner.owner
 					.onLoginSuccess(this.owner.owner.owner.currentAccount);
@@ -94,7 +94,7 @@ final class LoginResultHandler implements Runnable {
 		} else if (this.response.code == 3048L) {
 			// 3048 shows a dedicated dialog with the server message instead of the generic error
 			// path.
-			this.owner.owner.owner.showCloseTestDialog(this.userName,
+			this.owner.owner.owner.showCloseTestDialog(this.password,
 					this.response.msg);
 		} else {
 			// Prefer the server's message and fall back to the generic failure text when it is

@@ -21,15 +21,15 @@ final class LoginResultRunnable implements Runnable {
 	/**
 	 * 登录成功后写入账户信息的登录名；
 	 */
-	private final String token;
+	private final String loginName;
 	/**
 	 * 登录成功后写入账户信息的标志；
 	 */
 	private final boolean rememberMe;
 	/**
-	 * 本次登陆的账户；
+	 * 本次登录输入的密码；
 	 */
-	private final String userName;
+	private final String password;
 	
 	/**
 	 * 构造异步登录处理器；
@@ -37,18 +37,18 @@ final class LoginResultRunnable implements Runnable {
 	 * @param owner接收登录响应消息的监听器；
 	 * @param showDialog是否关闭等待对话框；
 	 * @param res服务器返回的回应结构；
-	 * @param token登录成功后写入账户信息的登录名；
+	 * @param loginName登录成功后写入账户信息的登录名；
 	 * @param remember登录成功后写入账户信息的标志；
-	 * @param userName本次登陆账户；
+	 * @param password本次登录输入的密码；
 	 */
 	LoginResultRunnable(LoginResponseCallback owner, boolean showDialog, ResTO res,
-			String token, boolean remember, String userName) {
+			String loginName, boolean remember, String password) {
 		this.owner = owner;
 		this.showDialog = showDialog;
 		this.response = res;
-		this.token = token;
+		this.loginName = loginName;
 		this.rememberMe = remember;
-		this.userName = userName;
+		this.password = password;
 	}
 /**
  * 关闭对话框后，在界面线程处理服务器返回的登录响应；
@@ -69,7 +69,7 @@ final class LoginResultRunnable implements Runnable {
 		// first result is applied.
 		if (LoginController.loginInProgress) {
 			this.owner.owner.activity.runOnUiThread(new LoginResultHandler(this,
-					this.response, this.token, this.rememberMe, this.userName));
+					this.response, this.loginName, this.rememberMe, this.password));
 			// Cleared after posting; the posted UI task then runs on its own, whatever this flag
 			// becomes.
 			LoginController.loginInProgress = false;
