@@ -192,7 +192,7 @@ public final class Dorrevik {
             return;
         }
         // 支付页在 SdkActivity (位置 2) 中打开: 银联控件和 NFC 支付的结果回到它的 onActivityResult
-        SdkActivity.E = callback;
+        SdkActivity.paymentCallback = callback;
         Intent intent = new Intent(activity, SdkActivity.class);
         intent.putExtra("KEY_POSITION", 2);
         intent.putExtra("KEY_MONEY", money);

@@ -21,7 +21,7 @@ import com.dorrevik.widget.base.BaseDialog;
  */
 public class SdkActivity extends Activity implements DialogInterface.OnDismissListener {
     /** 支付页的回调, 在 startActivity 之前设置; 充值页没有回调. */
-    public static CallbackListener E;
+    public static CallbackListener paymentCallback;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,7 +38,7 @@ public class SdkActivity extends Activity implements DialogInterface.OnDismissLi
         View view;
         switch (position) {
             case 2:
-                view = new UcenterWebPage(this, dialog, E, Util.getUserTO(this), true, intent.getStringExtra("KEY_BODY"),
+                view = new UcenterWebPage(this, dialog, paymentCallback, Util.getUserTO(this), true, intent.getStringExtra("KEY_BODY"),
                         intent.getStringExtra("KEY_PRDUCTNAME"), intent.getFloatExtra("KEY_MONEY", 0f),
                         intent.getStringExtra("KEY_TRANS_NO"), intent.getStringExtra("KEY_ROLE_NAME"),
                         intent.getStringExtra("KEY_SERVER_ID")).getView();

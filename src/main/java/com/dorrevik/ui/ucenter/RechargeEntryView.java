@@ -84,7 +84,7 @@ public final class RechargeEntryView implements View.OnClickListener {
 	final void submitRecharge() {
 		// The listener is stored in a static field so SdkActivity can reach it after
 		// startActivity.
-		SdkActivity.E = callbackListener;
+		SdkActivity.paymentCallback = callbackListener;
 		String str = moneyInput.getText().toString();
 		// An empty input or a lone "." is rejected before parsing, since Float.valueOf would throw
 		// on either.

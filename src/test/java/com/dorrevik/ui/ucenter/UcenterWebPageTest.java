@@ -254,7 +254,7 @@ public class UcenterWebPageTest {
         assertEquals(2, intent.getIntExtra("KEY_POSITION", 0));
         assertEquals(12.5f, intent.getFloatExtra("KEY_MONEY", 0), 0.001f);
         assertEquals("order-1", intent.getStringExtra("KEY_TRANS_NO"));
-        assertSame(callback, SdkActivity.E);
+        assertSame(callback, SdkActivity.paymentCallback);
         assertFalse(dialog.isShowing());
     }
 
