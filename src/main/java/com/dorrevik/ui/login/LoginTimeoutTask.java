@@ -16,14 +16,14 @@ final class LoginTimeoutTask implements Runnable {
      * 
      * @see LoginController
      */
-	final AccountMessageHandler session;
+	final AccountMessageHandler handler;
 	/**
 	 * 创建登录超时处理任务；
 	 * 
 	 * @param handler 持有登录控制器的消息处理器实例；
 	 */
 	LoginTimeoutTask(AccountMessageHandler handler) {
-		this.session = handler;
+		this.handler = handler;
 	}
 /**
  * 显示登录界面，并回调登录超时提示；
@@ -32,12 +32,12 @@ final class LoginTimeoutTask implements Runnable {
 	public final void run() {
 		// Show the login view again first, so the user can retry even when no callback is
 		// registered.
-		this.session.owner.rootView.setVisibility(View.VISIBLE);
-		if (this.session.owner.loginCallback != null) {
-			String tip = this.session.owner.activity.getString(R.string.dcn_login_timeout_warning);
+		this.handler.owner.rootView.setVisibility(View.VISIBLE);
+		if (this.handler.owner.loginCallback != null) {
+			String tip = this.handler.owner.activity.getString(R.string.dcn_login_timeout_warning);
 			// Code 2001 is the same code every failure path in this package reports to the
 			// callback.
-			this.session.owner.loginCallback.callback(2001, new LoginInfo(tip));
+			this.handler.owner.loginCallback.callback(2001, new LoginInfo(tip));
 		}
 	}
 }
