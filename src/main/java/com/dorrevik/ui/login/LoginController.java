@@ -197,7 +197,7 @@ public final class LoginController implements View.OnClickListener, SlipSwitch.O
         LoginController.qqAuth = QQAuth.createInstance("YOUR_QQ_APP_ID", this.activity);
         this.tencent = Tencent.createInstance(LoginController.appId, this.activity);
         this.dialog.setOnBackListener(new BackPressListener(this));
-        this.dialog.setOnCancelListener(new LoginCancelListener2(this, activity));
+        this.dialog.setOnCancelListener(new LoginDialogCancelListener(this, activity));
         this.passwordEdit.setOnEditorActionListener(new PasswordEditorActionListener(this));
         this.currentPage = this.loginLayout;
         this.loadLoginIcons();

@@ -6,9 +6,9 @@ import android.content.DialogInterface;
 import com.dorrevik.LoginInfo;
 import com.dorrevik.util.R;
 
-final class LoginCancelListener2 implements DialogInterface.OnCancelListener {
+final class LoginDialogCancelListener implements DialogInterface.OnCancelListener {
 
-    LoginCancelListener2(final LoginController controller, final Activity activity) {
+    LoginDialogCancelListener(final LoginController controller, final Activity activity) {
         owner = controller;
         this.activity = activity;
     }
