@@ -679,8 +679,8 @@ public final class LoginController implements View.OnClickListener, SlipSwitch.O
     public final boolean dismissWaitingDialog() {
         try {
             long cost = System.currentTimeMillis() - this.waitStartTime;
-            if (cost < 3000) {
-                Thread.sleep(3000 - cost);
+            if (cost < MIN_DIALOG_MILLIS) {
+                Thread.sleep(MIN_DIALOG_MILLIS - cost);
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -804,7 +804,7 @@ public final class LoginController implements View.OnClickListener, SlipSwitch.O
                 Uri loginUri = ApiUrls.buildLoginUrl(name, password, this.encryptedPassword, this.verifyToken);
                 new com.dorrevik.session.HttpTask(loginUri, false, new LoginResponseCallback(this, quick, name, temp)).execute();
                 this.verifyToken = "";
-                this.handler.sendEmptyMessageDelayed(100025, 20000L);
+                this.handler.sendEmptyMessageDelayed(100025, REQUEST_TIMEOUT_MS);
             }
         }
     }
