@@ -26,22 +26,22 @@ final class AccountLoginCallback implements DataCallback {
 	@Override
 	public final void onSuccess(Object resp) {
 		// This is the same handling as handleResponse; a change here must be copied there.
-		ResTO _resp = (ResTO) resp;
+		ResTO res = (ResTO) resp;
 		// On 2000 the response is an AccountInfo; the fields are filled from it before
 		// onLoginSuccess.
-		if (_resp.code == 2000L) {
-			this.owner.currentAccount = ((AccountInfo) _resp);
+		if (res.code == 2000L) {
+			this.owner.currentAccount = ((AccountInfo) res);
 			this.owner.nameEdit.setText(this.owner.currentAccount.userName);
 			this.owner.passwordEdit.setText(this.owner.currentAccount.password);
 			this.owner.onLoginSuccess(this.owner.currentAccount);
-		} else if (_resp.code == 3048L) {
+		} else if (res.code == 3048L) {
 			// 3048 shows a dedicated dialog; the password is passed as "".
-			this.owner.showCloseTestDialog("", _resp.msg);
-		} else if (!TextUtils.isEmpty(_resp.msg)) {
+			this.owner.showCloseTestDialog("", res.msg);
+		} else if (!TextUtils.isEmpty(res.msg)) {
 			// A non-empty msg is shown as a long toast with the code in front, for example code
 			// 4001 and msg "x" give "4001x".
 			Util.showToastLong(this.owner.activity, new StringBuilder(String
-					.valueOf(_resp.code)).append(_resp.msg).toString());
+					.valueOf(res.code)).append(res.msg).toString());
 		} else {
 			this.owner.showError(this.owner.activity
 					.getString(R.string.dcn_login_failed));

@@ -31,13 +31,13 @@ final class LoginResponseCallback implements DataCallback {
  */
 	@Override
 	public final void onSuccess(Object resp) {
-		ResTO _resp = (ResTO) resp;
+		ResTO res = (ResTO) resp;
 		// Remove the pending timeout message first, so LoginTimeoutTask cannot fire after a
 		// response has arrived.
 		this.owner.handler.removeMessages(100025);
 		// Dialog dismissal and result handling run off the calling thread; LoginResultRunnable
 		// posts the UI work back.
-		new Thread(new LoginResultRunnable(this, this.showDialog, _resp,
+		new Thread(new LoginResultRunnable(this, this.showDialog, res,
 				this.userName, this.autoLogin, this.password)).start();
 	}
 /**

@@ -35,27 +35,27 @@ final class RegisterCallback implements DataCallback {
 	@Override
 	public final void onSuccess(Object resp) {
 		// This is the same handling as handleResponse; a change here must be copied there.
-		ResTO _resp = (ResTO) resp;
+		ResTO res = (ResTO) resp;
 
 		this.owner.dismissLoadingDialog();
 		// Any code other than 2000 counts as failure. The fallback text is the send-code failure
 		// string.
-		if (_resp.code != 2000L) {
-			if (!TextUtils.isEmpty(_resp.msg)) {
-				this.owner.showError(_resp.msg);
+		if (res.code != 2000L) {
+			if (!TextUtils.isEmpty(res.msg)) {
+				this.owner.showError(res.msg);
 			} else {
 				this.owner.showError(this.owner.activity
 						.getString(R.string.dcn_send_code_failed));
 			}
 			if (this.owner.loginCallback != null) {
 				// The callback gets the raw msg, which may be null or empty.
-				LoginInfo loginInfo = new LoginInfo(_resp.msg);
+				LoginInfo loginInfo = new LoginInfo(res.msg);
 				this.owner.loginCallback.callback(2001, loginInfo);
 			}
 		} else {
 			// On success the response is an AccountInfo and becomes the current account even
 			// without auto-login.
-			this.owner.currentAccount = ((AccountInfo) _resp);
+			this.owner.currentAccount = ((AccountInfo) res);
 			Util.showToast(this.owner.activity, this.owner.activity
 					.getString(R.string.dcn_register_success));
 

@@ -28,13 +28,13 @@ final class RegisterRetryCallback implements DataCallback {
 	@Override
 	public final void onSuccess(Object resp) {
 		// This is the same handling as handleResponse; a change here must be copied there.
-		ResTO _resp = (ResTO) resp;
+		ResTO res = (ResTO) resp;
 		
 		// Failure shows the server text or the register-failed string. No callback is invoked on
 		// this path.
-		if (_resp.code != 2000L) {
-			if (!TextUtils.isEmpty(_resp.msg)) {
-				this.owner.showError(_resp.msg);
+		if (res.code != 2000L) {
+			if (!TextUtils.isEmpty(res.msg)) {
+				this.owner.showError(res.msg);
 			} else {
 				this.owner.showError(this.owner.activity
 						.getString(R.string.dcn_register_failed));
@@ -47,7 +47,7 @@ final class RegisterRetryCallback implements DataCallback {
 
 			// The password is taken from the register field, so it must still hold what the user
 			// typed.
-			this.owner.currentAccount = ((AccountInfo) _resp);
+			this.owner.currentAccount = ((AccountInfo) res);
 			this.owner.currentAccount.password = this.owner.registerNamePasswordEdit
 					.getText().toString();
 			this.owner.nameEdit.setText(this.owner.currentAccount.userName);

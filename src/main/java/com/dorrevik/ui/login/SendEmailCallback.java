@@ -28,19 +28,19 @@ final class SendEmailCallback implements DataCallback {
 	@Override
 	public final void onSuccess(Object resp) {
 		// This is the same handling as handleResponse; a change here must be copied there.
-		ResTO _resp = (ResTO) resp;
+		ResTO res = (ResTO) resp;
 		this.owner.dismissLoadingDialog();
 		// Any code other than 2000 counts as failure; the server text is shown and 2001 goes to
 		// the callback.
-		if (_resp.code != 2000L) {
-			if (!TextUtils.isEmpty(_resp.msg)) {
-				this.owner.showError(_resp.msg);
+		if (res.code != 2000L) {
+			if (!TextUtils.isEmpty(res.msg)) {
+				this.owner.showError(res.msg);
 			} else {
 				this.owner.showError(this.owner.activity
 						.getString(R.string.dcn_send_code_failed));
 			}
 			if (this.owner.loginCallback != null) {
-				LoginInfo loginInfo = new LoginInfo(_resp.msg);
+				LoginInfo loginInfo = new LoginInfo(res.msg);
 				this.owner.loginCallback.callback(2001, loginInfo);
 			}
 		} else {
