@@ -73,8 +73,7 @@ final class AccountMessageHandler implements Handler.Callback {
 		} else if (msg.what == 100018) {
 			owner.sendPhoneCode();
 		} else if (msg.what == 100023) {
-			List annList = (List) msg.obj;
-			owner.annView.setAnnouncements(annList);
+			owner.annView.setAnnouncements((List) msg.obj);
 			owner.dismissLoadingDialog();
 			handled = true;
 		} else if (msg.what == 100025) {
@@ -113,8 +112,7 @@ final class AccountMessageHandler implements Handler.Callback {
 			LoginController.loginByQq(owner, "0", owner.openId, owner.accessToken,
 					owner.qqNickName, owner.qqGender);
 		} else if (msg.what == 100024) {
-			String url = (String) msg.obj;
-			Bundle bundle = LoginController.parseCallbackUrl(url);
+			Bundle bundle = LoginController.parseCallbackUrl((String) msg.obj);
 			int msgCode = -1;
 			String oauthCode = bundle.getString("msg_code");
 			if (!TextUtils.isEmpty(oauthCode)) {

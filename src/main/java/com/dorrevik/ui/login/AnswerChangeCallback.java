@@ -50,8 +50,7 @@ final class AnswerChangeCallback implements DataCallback {
 	 */
 	@Override
 	public void onSuccess(final Object data) {
-		ResTO response = (ResTO) data;
-		handleResponse(response);
+		handleResponse((ResTO) data);
 	}
 
 	/**
