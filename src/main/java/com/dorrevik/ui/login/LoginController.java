@@ -636,9 +636,9 @@ public final class LoginController implements View.OnClickListener, SlipSwitch.O
         } else if (v == this.resendEmailView) {
             this.sendEmailCode(this.registerEmailEdit.getText().toString());
         } else if (v == this.forgetPasswordView) {
-            String reuslt = this.activity.getString(R.string.dcn_retrieve_password);
+            String title = this.activity.getString(R.string.dcn_retrieve_password);
             BaseDialog webViewDialog = new BaseDialog(this.activity, R.style.dcn_full_screen_dialog);
-            webViewDialog.setContentView(new CommonWebLayout(this.activity, webViewDialog, "http://oauth.sdk.example/auth/goFindPwdWay.html?display=wap", reuslt, false).getRootView());
+            webViewDialog.setContentView(new CommonWebLayout(this.activity, webViewDialog, "http://oauth.sdk.example/auth/goFindPwdWay.html?display=wap", title, false).getRootView());
             webViewDialog.show();
         }
     }
