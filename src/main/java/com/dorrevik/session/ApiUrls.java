@@ -575,11 +575,11 @@ final public class ApiUrls {
         return buf.toString();
     }
 
-    public static String buildGoCenterUrl(long mid, String box, String userName, String level, String vip) {
+    public static String buildGoCenterUrl(long mid, String token, String userName, String level, String vip) {
 
         StringBuffer buf = new StringBuffer();
         buf.append(getPayBaseUrl()).append("act/gocenter.do");
-        buf.append(buildTokenQuery(mid, box));
+        buf.append(buildTokenQuery(mid, token));
         buf.append("&userName=").append(userName);
         buf.append("&level=").append(level);
         buf.append("&vip=").append(vip);
@@ -587,15 +587,15 @@ final public class ApiUrls {
         return buf.toString();
     }
 
-    private static String buildChargeUrl(long mid, String box, String userName) {
+    private static String buildChargeUrl(long mid, String token, String userName) {
         StringBuffer buf = new StringBuffer();
         buf.append(getPayBaseUrl()).append("act/charge.do");
-        buf.append(buildTokenQuery(mid, box));
+        buf.append(buildTokenQuery(mid, token));
         buf.append("&userName=").append(userName);
         return buf.toString();
     }
 
-    public static String buildConsumeUrl(long mid, String box, float amount, String body, String subject, String transNo, String userName,
+    public static String buildConsumeUrl(long mid, String token, float amount, String body, String subject, String transNo, String userName,
             String serverName, String playerName) {
         String encodedSubject = subject;
         String encodedBody = body;
@@ -608,10 +608,10 @@ final public class ApiUrls {
 
         long time = System.currentTimeMillis();
 
-        final String sig = DatabaseUtil.sign(box, String.valueOf(amount), String.valueOf(time), secretKey, sdkVersion);
+        final String sig = DatabaseUtil.sign(token, String.valueOf(amount), String.valueOf(time), secretKey, sdkVersion);
         StringBuffer buf = new StringBuffer();
         buf.append(getPayBaseUrl()).append("act/comsume.do");
-        buf.append(buildTokenQuery(mid,  box));
+        buf.append(buildTokenQuery(mid,  token));
         buf.append("&userName=").append(userName);
         if (null != serverName) {
             buf.append("&serverName=").append(serverName);
