@@ -18,6 +18,7 @@ import android.text.Editable;
 import android.text.Selection;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.LinkMovementMethod;
@@ -425,7 +426,7 @@ public final class LoginController implements View.OnClickListener, SlipSwitch.O
 
     public final void checkAutoLogin() {
         if (!TextUtils.isEmpty(this.nameEdit.getText().toString()) && !TextUtils.isEmpty(this.encryptedPassword) && this.accounts.size() > 0 && !LoginController.loggedIn && !TextUtils.isEmpty(this.encryptedPassword)) {
-            this.rootView.setVisibility(4);
+            this.rootView.setVisibility(View.INVISIBLE);
             this.login(true);
         }
     }
@@ -438,7 +439,7 @@ public final class LoginController implements View.OnClickListener, SlipSwitch.O
         if (this.currentPage != newPage) {
             InputMethodManager inputManager = (InputMethodManager) this.activity.getSystemService("input_method");
             if (inputManager.isActive() && this.dialog.getWindow().getCurrentFocus() != null) {
-                inputManager.hideSoftInputFromWindow(this.dialog.getWindow().getCurrentFocus().getWindowToken(), 2);
+                inputManager.hideSoftInputFromWindow(this.dialog.getWindow().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
             this.currentPage.startAnimation(AnimationUtils.loadAnimation(this.activity, R.anim.dcn_to_left));
             this.currentPage.setVisibility(View.GONE);
@@ -451,7 +452,7 @@ public final class LoginController implements View.OnClickListener, SlipSwitch.O
     final boolean goBack() {
         InputMethodManager inputManager = (InputMethodManager) this.activity.getSystemService("input_method");
         if (inputManager.isActive() && this.dialog.getWindow().getCurrentFocus() != null) {
-            inputManager.hideSoftInputFromWindow(this.dialog.getWindow().getCurrentFocus().getWindowToken(), 2);
+            inputManager.hideSoftInputFromWindow(this.dialog.getWindow().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
         View src = null;
         if (this.currentPage == this.loginByPhoneLayout) {
@@ -554,8 +555,8 @@ public final class LoginController implements View.OnClickListener, SlipSwitch.O
             SpannableString ss = new SpannableString(text);
             int index = this.registerEmail.indexOf("@");
             String url = "http://mail." + this.registerEmail.substring(index + 1, this.registerEmail.length());
-            ss.setSpan(new URLSpan(url), 29, 35, 33);
-            ss.setSpan(new ForegroundColorSpan(this.activity.getResources().getColor(R.color.dcn_ucenter_navi_text_color_pressed)), 29, 35, 33);
+            ss.setSpan(new URLSpan(url), 29, 35, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss.setSpan(new ForegroundColorSpan(this.activity.getResources().getColor(R.color.dcn_ucenter_navi_text_color_pressed)), 29, 35, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             this.emailNoticeText.setText(ss);
             this.emailNoticeText.setMovementMethod(LinkMovementMethod.getInstance());
             this.completeByEmailButton.setText(R.string.dcn_register_verify_done);
@@ -855,8 +856,8 @@ public final class LoginController implements View.OnClickListener, SlipSwitch.O
             Toast toast = new Toast(inst.activity);
             toast.setView(new LoginSuccessView(inst.activity, info));
             int y = Util.getInt(inst.activity, 24);
-            toast.setDuration(1);
-            toast.setGravity(16, 0, y);
+            toast.setDuration(Toast.LENGTH_LONG);
+            toast.setGravity(Gravity.CENTER_VERTICAL, 0, y);
             toast.show();
             Dorrevik.getInstance().floatMenuSetDorrevikIcon = true;
             Dorrevik.getInstance().showFloatingButton();
@@ -879,7 +880,7 @@ public final class LoginController implements View.OnClickListener, SlipSwitch.O
         Intent pollingIntent = new Intent(localContext, PollingService.class);
         pollingIntent.setAction("action.dorrevik.polling.service");
         PendingIntent pendingIntent = PendingIntent.getService(localContext, 0, pollingIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        localAlarmManager.setRepeating(3, SystemClock.elapsedRealtime(), pollingInterval * 60 * 1000, pendingIntent);
+        localAlarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime(), pollingInterval * 60 * 1000, pendingIntent);
         LoginController.loggedIn = true;
         LoginController.loginInProgress = false;
         UcenterWebPage.init(inst.activity);
@@ -944,8 +945,8 @@ public final class LoginController implements View.OnClickListener, SlipSwitch.O
             Toast toast = new Toast(this.activity);
             toast.setView(new LoginSuccessView(this.activity, info));
             int y = Util.getInt(this.activity, 24);
-            toast.setDuration(1);
-            toast.setGravity(16, 0, y);
+            toast.setDuration(Toast.LENGTH_LONG);
+            toast.setGravity(Gravity.CENTER_VERTICAL, 0, y);
             toast.show();
             Dorrevik.getInstance().floatMenuSetDorrevikIcon = true;
             Dorrevik.getInstance().showFloatingButton();
@@ -968,7 +969,7 @@ public final class LoginController implements View.OnClickListener, SlipSwitch.O
         Intent localIntent = new Intent(localContext, PollingService.class);
         localIntent.setAction("action.dorrevik.polling.service");
         PendingIntent pendingIntent = PendingIntent.getService(localContext, 0, localIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        localAlarmManager.setRepeating(3, SystemClock.elapsedRealtime(), pollingInterval * 60 * 1000, pendingIntent);
+        localAlarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime(), pollingInterval * 60 * 1000, pendingIntent);
     }
 
     static void showSwitchAccountDialog(LoginController inst, String password, String message) {

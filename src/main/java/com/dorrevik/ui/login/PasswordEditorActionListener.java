@@ -1,6 +1,7 @@
 package com.dorrevik.ui.login;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 /**
@@ -16,7 +17,7 @@ final class PasswordEditorActionListener implements TextView.OnEditorActionListe
 	@Override
 	public final boolean onEditorAction(final TextView view, final int actionId, final KeyEvent event) {
 		// 6 is the IME "done" action
-		if (actionId == 6) {
+		if (actionId == EditorInfo.IME_ACTION_DONE) {
 			owner.login(false);
 			return true;
 		}
