@@ -17,16 +17,16 @@ import com.dorrevik.widget.verify.VerifyDialog;
 final class LoginResultCallback implements DataCallback {
 
     LoginResultCallback(
-            final LoginController controller, final String account, final String password) {
+            final LoginController controller, final String phone, final String code) {
         owner = controller;
-        this.account = account;
-        this.password = password;
+        this.phone = phone;
+        this.code = code;
     }
 
     private void handleResponse(final ResTO result) {
         new StringBuilder("result.msg_code = ").append(result.msgCode);
         // The verify dialog is reused when present, and its listener is replaced on each pass so a
-        // later verification retries with this attempt's account and password.
+        // later verification retries with this attempt's phone and code.
         if (result.msgCode == 2001 && result instanceof SecurityVerifyTO) {
             final SecurityVerifyTO svResult = (SecurityVerifyTO) result;
             if (owner.verifyView != null) {
@@ -35,7 +35,7 @@ final class LoginResultCallback implements DataCallback {
                 owner.verifyView =
                         new VerifyDialog(owner.activity, R.style.dcn_dialog_login, svResult);
             }
-            owner.verifyView.setOnVerifiedListener(new VerifyCallback(this, this.account, this.password));
+            owner.verifyView.setOnVerifiedListener(new VerifyCallback(this, this.phone, this.code));
             owner.verifyView.show();
         } else if (result.msgCode == 2000) {
             // The cast assumes every 2000 result here is an AccountInfo; another type would throw
@@ -87,6 +87,6 @@ final class LoginResultCallback implements DataCallback {
     }
 
     final LoginController owner;
-    private final String account;
-    private final String password;
+    private final String phone;
+    private final String code;
 }

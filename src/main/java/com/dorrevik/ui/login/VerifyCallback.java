@@ -7,10 +7,10 @@ import com.dorrevik.widget.verify.VerifyDialogContract;
  */
 final class VerifyCallback implements VerifyDialogContract.OnVerifiedListener {
 
-    VerifyCallback(final LoginResultCallback callback, final String account, final String password) {
+    VerifyCallback(final LoginResultCallback callback, final String phone, final String code) {
         owner = callback;
-        this.account = account;
-        this.password = password;
+        this.phone = phone;
+        this.code = code;
     }
 
     @Override
@@ -20,10 +20,10 @@ final class VerifyCallback implements VerifyDialogContract.OnVerifiedListener {
         }
         // The token is stored before loginByPhone is called so the retry can send it.
         owner.owner.verifyToken = token;
-        owner.owner.loginByPhone(this.account, this.password);
+        owner.owner.loginByPhone(this.phone, this.code);
     }
 
     final LoginResultCallback owner;
-    private final String account;
-    private final String password;
+    private final String phone;
+    private final String code;
 }
