@@ -782,12 +782,12 @@ public final class LoginController implements View.OnClickListener, SlipSwitch.O
             }
             LoginController.quickLogin = quick;
             String name = this.nameEdit.getText().toString();
-            String temp = this.passwordEdit.getText().toString();
+            String typedPassword = this.passwordEdit.getText().toString();
             if (TextUtils.isEmpty(name)) {
                 this.showError(this.activity.getString(R.string.dcn_no_name_warning));
-            } else if (!quick && TextUtils.isEmpty(temp) && TextUtils.isEmpty(this.encryptedPassword)) {
+            } else if (!quick && TextUtils.isEmpty(typedPassword) && TextUtils.isEmpty(this.encryptedPassword)) {
                 this.showError(this.activity.getString(R.string.dcn_no_password_warning));
-            } else if (!quick && (temp.length() < 6 || temp.length() > 16) && TextUtils.isEmpty(this.encryptedPassword)) {
+            } else if (!quick && (typedPassword.length() < 6 || typedPassword.length() > 16) && TextUtils.isEmpty(this.encryptedPassword)) {
                 this.showError(this.activity.getString(R.string.dcn_password_length_warning));
             } else {
                 LoginController.loginInProgress = true;
@@ -798,12 +798,12 @@ public final class LoginController implements View.OnClickListener, SlipSwitch.O
                     this.showLoadingDialog(this.activity.getString(R.string.dcn_loading_progress));
                 }
                 String password = "";
-                if (!TextUtils.isEmpty(temp)) {
-                    byte[] pwdBytes = sha256(temp);
+                if (!TextUtils.isEmpty(typedPassword)) {
+                    byte[] pwdBytes = sha256(typedPassword);
                     password = String.format("%0" + (pwdBytes.length * 2) + "X", new Object[]{new BigInteger(1, pwdBytes)});
                 }
                 Uri loginUri = ApiUrls.buildLoginUrl(name, password, this.encryptedPassword, this.verifyToken);
-                new com.dorrevik.session.HttpTask(loginUri, false, new LoginResponseCallback(this, quick, name, temp)).execute();
+                new com.dorrevik.session.HttpTask(loginUri, false, new LoginResponseCallback(this, quick, name, typedPassword)).execute();
                 this.verifyToken = "";
                 this.handler.sendEmptyMessageDelayed(100025, REQUEST_TIMEOUT_MS);
             }
@@ -1267,9 +1267,9 @@ public final class LoginController implements View.OnClickListener, SlipSwitch.O
         Bundle mParams;
         String callbackUrl = url.replace("weiboconnect", "http");
         try {
-            URL url1 = new URL(callbackUrl);
-            mParams = parseUrlParams(url1.getQuery());
-            mParams.putAll(parseUrlParams(url1.getRef()));
+            URL parsedUrl = new URL(callbackUrl);
+            mParams = parseUrlParams(parsedUrl.getQuery());
+            mParams.putAll(parseUrlParams(parsedUrl.getRef()));
         } catch (MalformedURLException e) {
             mParams = new Bundle();
         }
