@@ -482,10 +482,6 @@ public final class LoginController implements View.OnClickListener, SlipSwitch.O
         return true;
     }
 
-    static void showPageOf(LoginController inst, View view) {
-        inst.showPage(view);
-    }
-
     void showPage(View newPage) {
         this.currentPage = newPage;
         if (this.currentPage == this.loginLayout) {
