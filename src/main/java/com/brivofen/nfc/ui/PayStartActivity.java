@@ -204,7 +204,7 @@ public class PayStartActivity extends BaseActivity implements PasswordListener {
 				passwordDialog = new PayPasswordDialog(PayStartActivity.this,
 						pan.substring(Math.max(0, pan.length() - 4)));
 				// 密码键盘用这里给的公钥加密密码
-				passwordDialog.setPassword(ServerConfig.publicKey);
+				passwordDialog.setPublicKey(ServerConfig.publicKey);
 				passwordDialog.showWithAmount(PayStartActivity.this, order.timestamp);
 			} else {
 				showOutcome(true, "支付成功");

@@ -22,10 +22,10 @@ final class ConfirmClickListener implements View.OnClickListener {
 			if (dialog.passwordLength != 6) {
 				Toast.makeText(dialog.activity, "请输入6位银行卡密码", android.widget.Toast.LENGTH_SHORT).show();
 			} else if (dialog.dialogListener != null) {
-				// Gets null if the password field was never set, because encryptPassword returns
+				// Gets null if the public key was never set, because encryptPassword returns
 				// null on empty input.
 				dialog.dialogListener.onPasswordSubmit(
-						PayPasswordDialog.encryptPassword(dialog.password));
+						PayPasswordDialog.encryptPassword(dialog.publicKey));
 			}
 		}
 	}

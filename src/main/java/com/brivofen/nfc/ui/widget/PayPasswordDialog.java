@@ -36,7 +36,7 @@ public final class PayPasswordDialog extends AlertDialog {
 	private View.OnClickListener deleteListener = new DeleteClickListener(this);
 	private View.OnClickListener digitListener = new DigitClickListener(this);
 		
-	String password = null;
+	String publicKey = null;
 	List keyButtons = new ArrayList(); // 保存密码位显示按钮
 	private TextView amountView; // 支付金额显示文本框
 	Button confirmButton;
@@ -104,12 +104,12 @@ public final class PayPasswordDialog extends AlertDialog {
 	/**
 	 * Empty or null input returns null instead of calling Ur, so a listener may receive null.
 	 */
-	public static String encryptPassword(String password) {
-		if (TextUtils.isEmpty(password)) {
+	public static String encryptPassword(String publicKey) {
+		if (TextUtils.isEmpty(publicKey)) {
 			return null;
 		}
 		
-		return Ur.h218A291B6D5EA418(password);
+		return Ur.h218A291B6D5EA418(publicKey);
 	}
 	
 	/**
@@ -255,8 +255,8 @@ public final class PayPasswordDialog extends AlertDialog {
 		amountView.setText(String.format("￥%.2f", orderAmount / 100f));
 	}
 	
-	public final void setPassword(String password) {
-		this.password = password;
+	public final void setPublicKey(String publicKey) {
+		this.publicKey = publicKey;
 	}
 
 	/**

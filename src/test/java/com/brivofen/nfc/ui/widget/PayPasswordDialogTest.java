@@ -27,7 +27,7 @@ public class PayPasswordDialogTest {
         KeyPair keys = RsaEncryptorTest.keyPair();
         final String[] submitted = { null };
         PayPasswordDialog dialog = new PayPasswordDialog(activity, "7890");
-        dialog.setPassword(RsaEncryptorTest.publicKey(keys));
+        dialog.setPublicKey(RsaEncryptorTest.publicKey(keys));
         dialog.showWithAmount(new PasswordListener() {
             public void onPasswordSubmit(String password) {
                 submitted[0] = password;
