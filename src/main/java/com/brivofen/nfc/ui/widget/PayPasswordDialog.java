@@ -443,7 +443,7 @@ public final class PayPasswordDialog extends AlertDialog {
 		cancelButton.setText("取消");
 		cancelButton.setBackgroundDrawable(NfcUtils.loadAssetDrawable(activity,
 				986L, 394L));
-		cancelButton.setOnClickListener(new CancelClickListener2(this));
+		cancelButton.setOnClickListener(new PasswordCancelClickListener(this));
 		buttonLayout.addView(cancelButton);
 
 		//添加确认按钮

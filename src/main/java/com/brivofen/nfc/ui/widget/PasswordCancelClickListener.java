@@ -2,11 +2,11 @@ package com.brivofen.nfc.ui.widget;
 
 import android.view.View;
 
-final class CancelClickListener2 implements View.OnClickListener {
+final class PasswordCancelClickListener implements View.OnClickListener {
 
 	private PayPasswordDialog dialog;
 
-	CancelClickListener2(PayPasswordDialog dialog) {
+	PasswordCancelClickListener(PayPasswordDialog dialog) {
 		this.dialog = dialog;
 	}
 
