@@ -15,23 +15,18 @@ public final class MemberResponseParser implements ResponseParser {
         try {
             JSONObject jsonObject = new JSONObject(json);
             if (jsonObject.has("code")) {
-                String code = jsonObject.optString("code");
-                memberResponse.code = code;
+                memberResponse.code = jsonObject.optString("code");
             }
             if (jsonObject.has("msg")) {
-                String msg = jsonObject.optString("msg");
-                memberResponse.msg = msg;
+                memberResponse.msg = jsonObject.optString("msg");
             }
             if (jsonObject.optJSONObject("data") != null) {
                 JSONObject dataObj = jsonObject.optJSONObject("data");
                 
-                String member_id = dataObj.optString("memberId");
-                memberResponse.memberId = member_id;
-                String orderid = dataObj.optString("orderId");
-                memberResponse.orderId = orderid;
+                memberResponse.memberId = dataObj.optString("memberId");
+                memberResponse.orderId = dataObj.optString("orderId");
 
-                String merchantName = dataObj.optString("merchantName");
-                memberResponse.merchantName = merchantName;
+                memberResponse.merchantName = dataObj.optString("merchantName");
 
             }
 

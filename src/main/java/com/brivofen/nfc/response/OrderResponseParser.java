@@ -22,12 +22,10 @@ public final class OrderResponseParser implements ResponseParser {
         try {
             JSONObject jsonObject = new JSONObject(json);
             if (jsonObject.has("code")) {
-                String 	 code =  jsonObject.optString("code");
-                info.terminalId = code;
+                info.terminalId = jsonObject.optString("code");
             }
             if (jsonObject.has("msg")) {
-                String msg = jsonObject.optString("msg");
-                info.batchNo = msg;
+                info.batchNo = jsonObject.optString("msg");
             }
 
             if (jsonObject.has("data")) {
@@ -37,23 +35,17 @@ public final class OrderResponseParser implements ResponseParser {
                 
                 JSONObject data_Object = new JSONObject(data_Str);
                 
-                String merchant_code = data_Object.optString("merchantCode");
-                info.remark = merchant_code;
+                info.remark = data_Object.optString("merchantCode");
                 
-                String trans_type = data_Object.optString("transType");
-                info.reserved2 = trans_type;
+                info.reserved2 = data_Object.optString("transType");
                 
-                String instruct_code = data_Object.optString("instructCode");
-                info.note = instruct_code;
+                info.note = data_Object.optString("instructCode");
                 
-                String out_order_id = data_Object.optString("outOrderId");
-                info.channel = out_order_id;
+                info.channel = data_Object.optString("outOrderId");
                 
-                long total_amount = data_Object.optLong("totalAmount");
-                info.timestamp = total_amount;
+                info.timestamp = data_Object.optLong("totalAmount");
                 
-                String trans_time = data_Object.optString("transTime");
-                info.reserved1 = trans_time;
+                info.reserved1 = data_Object.optString("transTime");
             }
             return info;
         } catch (JSONException e) {

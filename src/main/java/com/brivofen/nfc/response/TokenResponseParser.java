@@ -21,21 +21,17 @@ public final class TokenResponseParser implements ResponseParser {
         try {
             JSONObject jsonObject = new JSONObject(json);
             if (jsonObject.has("code")) {
-                String 	 er_code =  jsonObject.optString("code");
-                info.orderNo = er_code;
+                info.orderNo = jsonObject.optString("code");
             }
             if (jsonObject.has("msg")) {
-                String er_msg = jsonObject.optString("msg");
-                info.amount = er_msg;
+                info.amount = jsonObject.optString("msg");
             }
 
             if (jsonObject.has("data")) {
 
-                String data_Str = jsonObject.optString("data");
-                JSONObject data_Object = new JSONObject(data_Str);
+                JSONObject data_Object = new JSONObject(jsonObject.optString("data"));
 
-                String token = data_Object.optString("token");
-                info.currency = token;
+                info.currency = data_Object.optString("token");
 
                 info.merchantName = data_Object.optString("merchantName");
 
