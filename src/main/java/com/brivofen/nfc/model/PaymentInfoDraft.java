@@ -1,11 +1,11 @@
 package com.brivofen.nfc.model;
 
 /**
- * token应答 (TokenResponseParser): orderNo holds the reply code, amount its msg, currency the token.
+ * token应答 (TokenResponseParser).
  */
 public class PaymentInfoDraft extends PaymentInfoBase {
-	public String orderNo;
-	public String amount;
-	public String currency;
+	public String code;
+	public String msg;
+	public String token;
 	public String merchantName;
 }

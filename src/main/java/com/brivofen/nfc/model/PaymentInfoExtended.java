@@ -1,17 +1,16 @@
 package com.brivofen.nfc.model;
 
 /**
- * 订单应答 (OrderResponseParser): terminalId holds the reply code, batchNo its msg, operatorId the
- * data text, channel the order id, timestamp the total amount in cents, reserved1 the order time.
+ * 订单应答 (OrderResponseParser): data holds the data text, totalAmount is in cents.
  */
 public class PaymentInfoExtended extends PaymentInfoBase {
-	public String terminalId;
-	public String batchNo;
-	public String operatorId;
-	public String remark;
-	public String reserved2;
-	public String note;
-	public String channel;
-	public long timestamp;
-	public String reserved1;
+	public String code;
+	public String msg;
+	public String data;
+	public String merchantCode;
+	public String transType;
+	public String instructCode;
+	public String outOrderId;
+	public long totalAmount;
+	public String transTime;
 }

@@ -22,30 +22,30 @@ public final class OrderResponseParser implements ResponseParser {
         try {
             JSONObject jsonObject = new JSONObject(json);
             if (jsonObject.has("code")) {
-                info.terminalId = jsonObject.optString("code");
+                info.code = jsonObject.optString("code");
             }
             if (jsonObject.has("msg")) {
-                info.batchNo = jsonObject.optString("msg");
+                info.msg = jsonObject.optString("msg");
             }
 
             if (jsonObject.has("data")) {
 
                 String data_Str = jsonObject.optString("data");
-                info.operatorId = data_Str;
+                info.data = data_Str;
                 
                 JSONObject data_Object = new JSONObject(data_Str);
                 
-                info.remark = data_Object.optString("merchantCode");
+                info.merchantCode = data_Object.optString("merchantCode");
                 
-                info.reserved2 = data_Object.optString("transType");
+                info.transType = data_Object.optString("transType");
                 
-                info.note = data_Object.optString("instructCode");
+                info.instructCode = data_Object.optString("instructCode");
                 
-                info.channel = data_Object.optString("outOrderId");
+                info.outOrderId = data_Object.optString("outOrderId");
                 
-                info.timestamp = data_Object.optLong("totalAmount");
+                info.totalAmount = data_Object.optLong("totalAmount");
                 
-                info.reserved1 = data_Object.optString("transTime");
+                info.transTime = data_Object.optString("transTime");
             }
             return info;
         } catch (JSONException e) {

@@ -21,17 +21,17 @@ public final class TokenResponseParser implements ResponseParser {
         try {
             JSONObject jsonObject = new JSONObject(json);
             if (jsonObject.has("code")) {
-                info.orderNo = jsonObject.optString("code");
+                info.code = jsonObject.optString("code");
             }
             if (jsonObject.has("msg")) {
-                info.amount = jsonObject.optString("msg");
+                info.msg = jsonObject.optString("msg");
             }
 
             if (jsonObject.has("data")) {
 
                 JSONObject data_Object = new JSONObject(jsonObject.optString("data"));
 
-                info.currency = data_Object.optString("token");
+                info.token = data_Object.optString("token");
 
                 info.merchantName = data_Object.optString("merchantName");
 

@@ -110,19 +110,19 @@ public class PayStartActivity extends BaseActivity implements PasswordListener {
 	private PaymentInfoExtended openOrder() throws Exception {
 		PaymentInfoDraft draft = (PaymentInfoDraft) new TokenResponseParser().parse(
 				post("token.nfc", getIntent().getStringExtra(BrivoFen.EXTRA_PAY_JSON)));
-		check(draft.orderNo, draft.amount);
-		token = draft.currency;
+		check(draft.code, draft.msg);
+		token = draft.token;
 		PaymentInfoExtended info = (PaymentInfoExtended) new OrderResponseParser().parse(
 				post("order.nfc", new JSONObject().put("token", token).toString()));
-		check(info.terminalId, info.batchNo);
+		check(info.code, info.msg);
 		return info;
 	}
 
 	// GENERATE AC over the amount, then the card data and the PIN go to the server.
 	private MemberResponse pay(String password) throws Exception {
 		String icData = CardSession.getInstance().generateCryptogram(
-				CommonUtils.padLeadingZeros(String.valueOf(order.timestamp)));
-		JSONObject body = new JSONObject().put("token", token).put("orderId", order.channel)
+				CommonUtils.padLeadingZeros(String.valueOf(order.totalAmount)));
+		JSONObject body = new JSONObject().put("token", token).put("orderId", order.outOrderId)
 				.put("track", cardTrack).put("icData", icData).put("pin", password);
 		MemberResponse result = (MemberResponse) new MemberResponseParser().parse(
 				post("pay.nfc", body.toString()));
@@ -195,8 +195,8 @@ public class PayStartActivity extends BaseActivity implements PasswordListener {
 			} else if (step == STEP_ORDER) {
 				order = (PaymentInfoExtended) result;
 				hintView.setText("请将银行卡贴近手机背面\n支付金额：￥"
-						+ CommonUtils.formatAmount(String.valueOf(order.timestamp))
-						+ "\n下单时间：" + CommonUtils.formatTimestamp(order.reserved1));
+						+ CommonUtils.formatAmount(String.valueOf(order.totalAmount))
+						+ "\n下单时间：" + CommonUtils.formatTimestamp(order.transTime));
 			} else if (step == STEP_READ) {
 				cardTrack = (String) result;
 				// 二磁道数据中D之前为卡号，取后四位
@@ -205,7 +205,7 @@ public class PayStartActivity extends BaseActivity implements PasswordListener {
 						pan.substring(Math.max(0, pan.length() - 4)));
 				// 密码键盘用这里给的公钥加密密码
 				passwordDialog.setPublicKey(ServerConfig.publicKey);
-				passwordDialog.showWithAmount(PayStartActivity.this, order.timestamp);
+				passwordDialog.showWithAmount(PayStartActivity.this, order.totalAmount);
 			} else {
 				showOutcome(true, "支付成功");
 			}

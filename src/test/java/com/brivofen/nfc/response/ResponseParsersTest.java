@@ -19,20 +19,20 @@ public class ResponseParsersTest {
     public void goodRepliesFillTheModels() throws Exception {
         PaymentInfoDraft token = (PaymentInfoDraft) new TokenResponseParser().parse(
                 "{\"code\":0,\"msg\":\"ok\",\"data\":\"{\\\"token\\\":\\\"T1\\\",\\\"merchantName\\\":\\\"M\\\"}\"}");
-        assertEquals("0", token.orderNo);
-        assertEquals("ok", token.amount);
-        assertEquals("T1", token.currency);
+        assertEquals("0", token.code);
+        assertEquals("ok", token.msg);
+        assertEquals("T1", token.token);
         assertEquals("M", token.merchantName);
 
         PaymentInfoExtended order = (PaymentInfoExtended) new OrderResponseParser().parse(
                 "{\"code\":\"0\",\"msg\":\"ok\",\"data\":{\"outOrderId\":\"N1\",\"totalAmount\":1234,"
                 + "\"transTime\":\"202612121905\",\"merchantCode\":\"MC\"}}");
-        assertEquals("0", order.terminalId);
-        assertEquals("ok", order.batchNo);
-        assertEquals("N1", order.channel);
-        assertEquals(1234, order.timestamp);
-        assertEquals("202612121905", order.reserved1);
-        assertEquals("MC", order.remark);
+        assertEquals("0", order.code);
+        assertEquals("ok", order.msg);
+        assertEquals("N1", order.outOrderId);
+        assertEquals(1234, order.totalAmount);
+        assertEquals("202612121905", order.transTime);
+        assertEquals("MC", order.merchantCode);
 
         MemberResponse member = (MemberResponse) new MemberResponseParser().parse(
                 "{\"code\":\"0\",\"msg\":\"paid\",\"data\":{\"orderId\":\"N1\",\"memberId\":\"7\",\"merchantName\":\"M\"}}");
