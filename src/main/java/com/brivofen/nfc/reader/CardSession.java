@@ -139,7 +139,7 @@ public final class CardSession {
         return true;
     }
 
-    public String generateCryptogram(String tranDate) throws CardException, IOException {
+    public String generateCryptogram(String amount) throws CardException, IOException {
         apduSender.reset();
 
         byte[] adapter = ApduSender.getAdapterOrNull();
@@ -157,22 +157,22 @@ public final class CardSession {
 
         apduSender.getProcessingOptions(commandData);
 
-        byte[] temp = new byte[defaultTemplate.length];
-        System.arraycopy(defaultTemplate, 0, temp, 0, temp.length);
+        byte[] acData = new byte[defaultTemplate.length];
+        System.arraycopy(defaultTemplate, 0, acData, 0, acData.length);
 
-        byte[] temp1 = new byte[templateBuffer.length];
-        System.arraycopy(templateBuffer, 0, temp1, 0, temp1.length);
+        byte[] icData = new byte[templateBuffer.length];
+        System.arraycopy(templateBuffer, 0, icData, 0, icData.length);
         
-        if(!TextUtils.isEmpty(tranDate)){
-            byte[] t_type = HexUtil.hexToBytes(tranDate);
-            System.arraycopy(t_type, 0, temp, 0, t_type.length);
+        if(!TextUtils.isEmpty(amount)){
+            byte[] amountBytes = HexUtil.hexToBytes(amount);
+            System.arraycopy(amountBytes, 0, acData, 0, amountBytes.length);
             byte[] kk = {0x60};
-        	System.arraycopy(kk, 0, temp, 24, kk.length);
-        	System.arraycopy(kk, 0, temp1, 63, kk.length);
+        	System.arraycopy(kk, 0, acData, 24, kk.length);
+        	System.arraycopy(kk, 0, icData, 63, kk.length);
         }else{
         	byte[] kk = {0x31};
-        	System.arraycopy(kk, 0, temp, 24, kk.length);
-        	System.arraycopy(kk, 0, temp1, 63, kk.length);
+        	System.arraycopy(kk, 0, acData, 24, kk.length);
+        	System.arraycopy(kk, 0, icData, 63, kk.length);
         }
 
         Date now1 = new Date();
@@ -184,36 +184,36 @@ public final class CardSession {
         String nowTime = simpleDateFormat4.format(now2);
         byte[] dt2 = HexUtil.hexToBytes(nowTime);
 
-        System.arraycopy(dt1, 0, temp, 0 + 21, dt1.length);
-        System.arraycopy(dt1, 0, temp1, 41 + 17, dt1.length);
-        System.arraycopy(dt2, 0, temp, 4 + 25, dt2.length);
+        System.arraycopy(dt1, 0, acData, 0 + 21, dt1.length);
+        System.arraycopy(dt1, 0, icData, 41 + 17, dt1.length);
+        System.arraycopy(dt2, 0, acData, 4 + 25, dt2.length);
 
         String un_pred_num = RandomUtil.randomHex(8);
         byte[] pred_num = HexUtil.hexToBytes(un_pred_num);
-        System.arraycopy(pred_num, 0, temp, 0 + 25, pred_num.length);
+        System.arraycopy(pred_num, 0, acData, 0 + 25, pred_num.length);
 
-        System.arraycopy(pred_num, 0, temp1, 45 + 0, pred_num.length);
+        System.arraycopy(pred_num, 0, icData, 45 + 0, pred_num.length);
 
         TagStore.skipBytes(dt1);
 		byte ac = (byte)0x80;
 
-        byte[] out = apduSender.generateAC(ac, temp);
+        byte[] out = apduSender.generateAC(ac, acData);
 
-        TagStore.discardBytes(temp);
+        TagStore.discardBytes(acData);
 
         if (out.length < 2 + 11 || out[0 + 1] < 11
                 || out[0 + 1] - 11 > out.length - (2 + 11)
-                || out[0 + 1] - 11 > temp1.length - (15 + 3)) {
+                || out[0 + 1] - 11 > icData.length - (15 + 3)) {
             throw new CardException("");
         }
 
-        System.arraycopy(out, 0 + 2, temp1, 0 + 11 + 3, 1);
-        System.arraycopy(out, 0 + 2 + 3, temp1, 0 + 3 + 0, 8);
-        System.arraycopy(out, 0 + 2 + 11, temp1, 0 + 15 + 3, out[0 + 1] - 11);
-        System.arraycopy(out, 0 + 2 + 1, temp1, 0 + 37 + 3, 2);
-        System.arraycopy(temp, 0, temp1, 0 + 66 + 1, 6);
+        System.arraycopy(out, 0 + 2, icData, 0 + 11 + 3, 1);
+        System.arraycopy(out, 0 + 2 + 3, icData, 0 + 3 + 0, 8);
+        System.arraycopy(out, 0 + 2 + 11, icData, 0 + 15 + 3, out[0 + 1] - 11);
+        System.arraycopy(out, 0 + 2 + 1, icData, 0 + 37 + 3, 2);
+        System.arraycopy(acData, 0, icData, 0 + 66 + 1, 6);
 
-        return HexUtil.toHex(temp1);
+        return HexUtil.toHex(icData);
     }
 
     public String readCardInfo() throws CardException, IOException {
