@@ -25,8 +25,8 @@ public abstract class BaseActivity extends Activity {
     /**
      * NFC manager that is told when this activity comes to the foreground or leaves it.
      */
-    protected NfcManager sdkTracker;
-    private boolean trackingEnabled = true;
+    protected NfcManager nfcManager;
+    private boolean dispatchEnabled = true;
 
     protected final void dismissLoading(){
     	if(loadingDialog != null && loadingDialog.isShowing()) {
@@ -36,11 +36,11 @@ public abstract class BaseActivity extends Activity {
     
     /**
      * Runs from onCreate after the title feature is requested, so subclasses that override it must
-     * call super or sdkTracker and loadingDialog stay null.
+     * call super or nfcManager and loadingDialog stay null.
      */
     protected void init(Bundle savedInstanceState) {
 
-    	sdkTracker = NfcManager.getInstance();
+    	nfcManager = NfcManager.getInstance();
         PreferenceManager.getDefaultSharedPreferences(getApplication());
         loadingDialog = new LoadingDialog(this);
      
@@ -88,16 +88,16 @@ public abstract class BaseActivity extends Activity {
         super.onPause();
         // Dispatch is stopped on pause to match the start in onResume, so the activity never holds
         // dispatch while it is not in the foreground.
-        if (trackingEnabled) {
-            sdkTracker.stopForegroundDispatch(this);
+        if (dispatchEnabled) {
+            nfcManager.stopForegroundDispatch(this);
         }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        if (trackingEnabled) {
-            sdkTracker.startForegroundDispatch(this);
+        if (dispatchEnabled) {
+            nfcManager.startForegroundDispatch(this);
         }
     }
 

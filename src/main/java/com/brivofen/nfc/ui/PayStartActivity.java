@@ -56,7 +56,7 @@ public class PayStartActivity extends BaseActivity implements PasswordListener {
 	@Override
 	protected void init(Bundle savedInstanceState) {
 		super.init(savedInstanceState);
-		sdkTracker.init(this);
+		nfcManager.init(this);
 		hintView = new TextView(this);
 		hintView.setGravity(Gravity.CENTER);
 		hintView.setTextSize(18);
@@ -75,7 +75,7 @@ public class PayStartActivity extends BaseActivity implements PasswordListener {
 		}
 		reading = true;
 		try {
-			sdkTracker.connect(tag);
+			nfcManager.connect(tag);
 		} catch (IOException e) {
 			showOutcome(false, "未检测到银行卡！");
 			return;
