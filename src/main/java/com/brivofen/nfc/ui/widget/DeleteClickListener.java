@@ -40,12 +40,11 @@ final class DeleteClickListener implements View.OnClickListener {
 			if (button.isSelected()) {
 				PayPasswordDialog.setKeyState(button, 0);
 				dialog.passwordLength = dialog.passwordLength - 1;
-				Button button1 = dialog.confirmButton;
 				// The count has just dropped, so confirm is disabled here in practice.
 				if (dialog.passwordLength == 6) {
 					flag = true;
 				}
-				button1.setEnabled(flag);
+				dialog.confirmButton.setEnabled(flag);
 				break;
 			}
 			i--;

@@ -27,11 +27,10 @@ final class DigitClickListener implements View.OnClickListener {
 				if (!btn.isSelected()) {
 					PayPasswordDialog.setKeyState(btn, 1);
 					dialog.passwordLength = dialog.passwordLength + 1;
-					Button button3 = dialog.confirmButton;
 					if (dialog.passwordLength == 6) {
 						flag = true;
 					}
-					button3.setEnabled(flag);
+					dialog.confirmButton.setEnabled(flag);
 					break;
 				}
 			}
