@@ -44,7 +44,7 @@ public class NfcUtils {
 		this.listenerRef = new WeakReference(listener);
 	}
 
-	public static byte readByte2(InputStream stream) throws IOException {
+	public static byte readByte(InputStream stream) throws IOException {
 		DataInputStream stream2 = new DataInputStream(stream);
 		return stream2.readByte();
 	}
@@ -146,11 +146,11 @@ public class NfcUtils {
 		return drawable;
 	}
 
-	public static String encryptHex(String toHex, String string) {
+	public static String encryptHex(String keyHex, String text) {
 		String cipherText = null;
 		try {
-			byte[] key = RandomUtil.hexToBytes(toHex);
-			byte[] subject = string.getBytes("UTF-8");
+			byte[] key = RandomUtil.hexToBytes(keyHex);
+			byte[] subject = text.getBytes("UTF-8");
 			int difference = subject.length % 8;
 			difference = 8 - difference;
 			difference += subject.length;
@@ -174,10 +174,10 @@ public class NfcUtils {
 		activity.finish();
 	}
 
-	public static void writeByte2(OutputStream stream, byte buffer)
+	public static void writeByte(OutputStream stream, byte value)
 			throws IOException {
 		DataOutputStream oStream = new DataOutputStream(stream);
-		oStream.writeByte(buffer);
+		oStream.writeByte(value);
 	}
 
 	public static boolean isHighBitSet(byte tagByte0) {
@@ -233,12 +233,12 @@ public class NfcUtils {
 		} else if (data.length >= size) {
 			padded = data;
 		} else {
-			int tag = size - data.length;
-			padded = new byte[tag + data.length];
-			for (int i = 0; i < tag; i++) {
+			int padLength = size - data.length;
+			padded = new byte[padLength + data.length];
+			for (int i = 0; i < padLength; i++) {
 				padded[i] = 0x00;
 			}
-			System.arraycopy(data, 0, padded, tag, data.length);
+			System.arraycopy(data, 0, padded, padLength, data.length);
 		}
 		return padded;
 	}
@@ -300,7 +300,7 @@ public class NfcUtils {
 		return (listener == null) ? true : listener.isGone();
 	}
 
-	public boolean isListenerGoneFor(boolean retry) {
+	public boolean isListenerStopped(boolean retry) {
 		NfcListener listener = (NfcListener) this.listenerRef.get();
 		return (listener == null) ? true : listener.isStopped();
 	}

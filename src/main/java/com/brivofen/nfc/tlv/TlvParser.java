@@ -53,11 +53,11 @@ public class TlvParser {
 	// Low five bits all set: more tag bytes follow, each with the high bit set but the last.
 	private byte[] readTag() throws IOException {
 		ByteArrayOutputStream tag = new ByteArrayOutputStream();
-		byte b = NfcUtils.readByte2(stream);
+		byte b = NfcUtils.readByte(stream);
 		tag.write(b);
 		if (NfcUtils.hasLowBitsSet(b)) {
 			do {
-				b = NfcUtils.readByte2(stream);
+				b = NfcUtils.readByte(stream);
 				tag.write(b);
 			} while (NfcUtils.isHighBitSet(b));
 		}
@@ -66,7 +66,7 @@ public class TlvParser {
 
 	// High bit set: the low seven bits give the number of length bytes that follow.
 	private int readLength() throws IOException, NfcException {
-		byte b = NfcUtils.readByte2(stream);
+		byte b = NfcUtils.readByte(stream);
 		if (!NfcUtils.isHighBitSet(b)) {
 			return b;
 		}
