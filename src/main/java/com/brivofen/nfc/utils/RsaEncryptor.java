@@ -25,10 +25,10 @@ public final class RsaEncryptor {
 	 * Decodes the base-64 X.509 public key, RSA-encrypts the data in blocks and returns the
 	 * ciphertext passed through RandomUtil.encode.
 	 */
-	public static String encrypt(String encryptedKeyString, byte[] dataByte) throws Exception {
-		byte [] encryptedKey = Base64Decoder.decode(encryptedKeyString, 0);
+	public static String encrypt(String publicKey, byte[] dataByte) throws Exception {
+		byte [] publicKeyBytes = Base64Decoder.decode(publicKey, 0);
 
-		X509EncodedKeySpec keySpec = new X509EncodedKeySpec(encryptedKey);
+		X509EncodedKeySpec keySpec = new X509EncodedKeySpec(publicKeyBytes);
 		KeyFactory keyFactory = KeyFactory.getInstance("RSA");
 		RSAPublicKey rsaPublicKey = (RSAPublicKey) keyFactory.generatePublic(keySpec);
 
