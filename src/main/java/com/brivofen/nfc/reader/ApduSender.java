@@ -31,12 +31,12 @@ public final class ApduSender {
     }
 
     private static String formatStatusWord(int sw) {
-        String _sw = "";
+        String hex = "";
         byte[] b = new byte[2];
         b[0] = (byte) (sw >> 8);
         b[1] = (byte) sw;
-        _sw += HexUtil.toHex(b);
-        return _sw;
+        hex += HexUtil.toHex(b);
+        return hex;
     }
 
     private byte[] buildCommand(byte cla, byte ins, byte p1, byte p2,
@@ -57,7 +57,7 @@ public final class ApduSender {
     private byte[] transmit(byte[] in, boolean discontinuedCommand)
             throws CardException, IOException {
         byte[] result = null;
-        byte[] getdata_cmd;
+        byte[] getResponseCmd;
 
         byte[] command = in;
         byte[] out = null;
@@ -71,17 +71,17 @@ public final class ApduSender {
             sw1 = out[0];
             if (0x61 == sw1) {
                 // GET RESPONSE for the SW2 bytes the card holds
-                getdata_cmd = new byte[] {0, (byte) 0xc0, 0, 0, out[1]};
-                byte[] out1 = nfcReader.transceive(getdata_cmd);
-                if (out1.length < 2) {
+                getResponseCmd = new byte[] {0, (byte) 0xc0, 0, 0, out[1]};
+                byte[] response = nfcReader.transceive(getResponseCmd);
+                if (response.length < 2) {
                     throw new CardException("");
                 }
-                int sw = HexUtil.bytesToInt(out1, out1.length - 2);
+                int sw = HexUtil.bytesToInt(response, response.length - 2);
                 if (0x9000 != sw) {
                     throw new CardException("" + formatStatusWord(sw));
                 }
-                result = new byte[out1.length - 2];
-                System.arraycopy(out1, 0, result, 0, result.length);
+                result = new byte[response.length - 2];
+                System.arraycopy(response, 0, result, 0, result.length);
                 return result;
             } else if (0x6c == sw1) {
                 if (discontinuedCommand) {
