@@ -296,7 +296,7 @@ public final class PayPasswordDialog extends AlertDialog {
 		LinearLayout confirmLayout = new LinearLayout(activity);
 		confirmLayout.setGravity(1);
 		confirmLayout.setOrientation(1);
-		RelativeLayout.LayoutParams rlParams2 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams confirmLayoutParams = new RelativeLayout.LayoutParams(
 				-1, -2);
 
 		LinearLayout payLayout = new LinearLayout(activity);
@@ -354,9 +354,9 @@ public final class PayPasswordDialog extends AlertDialog {
 		typeTextView.setTextSize(2, 18);
 		typeTextView.setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
 
-		RelativeLayout.LayoutParams layoutParams3 = (RelativeLayout.LayoutParams) typeTextView
+		RelativeLayout.LayoutParams typeParams = (RelativeLayout.LayoutParams) typeTextView
 				.getLayoutParams();
-		layoutParams3.addRule(15);
+		typeParams.addRule(15);
 		rlItem.addView(typeTextView);
 		
 		// 金额显示文本框
@@ -428,7 +428,7 @@ public final class PayPasswordDialog extends AlertDialog {
 				CommonUtils.dipToPx(activity, 20),  CommonUtils.dipToPx(activity, 15));
 		blParams.gravity = 81;
 		buttonLayout.setLayoutParams(blParams);
-		int lineSpace2 = CommonUtils.dipToPx(activity, 20);
+		int buttonSpace = CommonUtils.dipToPx(activity, 20);
 
 		//添加取消按钮
 		cancelButton = new Button(activity);
@@ -436,7 +436,7 @@ public final class PayPasswordDialog extends AlertDialog {
 		cancelParams.weight = 1;
 		cancelParams.height = CommonUtils.dipToPx(activity, 50);
 		cancelParams.gravity = 17;
-		cancelParams.setMargins(0, 0, lineSpace2, 0);
+		cancelParams.setMargins(0, 0, buttonSpace, 0);
 		cancelButton.setLayoutParams(cancelParams);
 		cancelButton.setTextColor(Color.argb(0xFF, 0x55, 0x55, 0x55));
 		cancelButton.setTextSize(18.0F);
@@ -474,13 +474,13 @@ public final class PayPasswordDialog extends AlertDialog {
 		mainLayout.addView(buttonLayout);
 		rlContainer.addView(mainLayout);
 		confirmLayout.addView(rlContainer);
-		rlParams2.leftMargin = CommonUtils.dipToPx(activity, 15.0F);
-		rlParams2.rightMargin = CommonUtils.dipToPx(activity, 15.0F);
+		confirmLayoutParams.leftMargin = CommonUtils.dipToPx(activity, 15.0F);
+		confirmLayoutParams.rightMargin = CommonUtils.dipToPx(activity, 15.0F);
 		// Places the password card directly above the keypad, which is found by id 19084032.
-		rlParams2.addRule(2, 19084032);
-		rlParams2.addRule(14);
-		rlParams2.bottomMargin = CommonUtils.dipToPx(activity, 40.0F);
-		confirmLayout.setLayoutParams(rlParams2);
+		confirmLayoutParams.addRule(2, 19084032);
+		confirmLayoutParams.addRule(14);
+		confirmLayoutParams.bottomMargin = CommonUtils.dipToPx(activity, 40.0F);
+		confirmLayout.setLayoutParams(confirmLayoutParams);
 		rl.addView(confirmLayout);
 
 		setContentView(rl);
