@@ -229,28 +229,20 @@ public final class CardSession {
 
             try {
 
-                ByteArrayInputStream bais1 = new ByteArrayInputStream(cardData);
-                TlvParser pars1 = new TlvParser(bais1);
-                Vector v = pars1.parseAll();
+                Vector v = new TlvParser(new ByteArrayInputStream(cardData)).parseAll();
 
                 for (int i = 0; i < v.size(); i++) {
-                    Tlv obj = (Tlv) v.elementAt(i);
-                    TagStore.storeTlv(obj);
+                    TagStore.storeTlv((Tlv) v.elementAt(i));
                 }
 
                 byte[] dolv1 = TagStore.getTagValue("");
                 if (dolv1 != null) {
-                    ByteArrayInputStream bais2 = new ByteArrayInputStream(
-                            dolv1);
-                    TlvParser pars2 = new TlvParser(bais2);
-                    Vector tagDolV1 = pars2.parseTagList();
+                    Vector tagDolV1 = new TlvParser(new ByteArrayInputStream(dolv1)).parseTagList();
                     ByteArrayOutputStream dolData = new ByteArrayOutputStream();
 
                     for (int i = 0; i < tagDolV1.size(); i++) {
                         Tlv obj1 = (Tlv) tagDolV1.elementAt(i);
-                        byte[] b1 = TagDefaults.defaultValue(obj1.getTag(),
-                                                             obj1.getLength());
-                        dolData.write(b1);
+                        dolData.write(TagDefaults.defaultValue(obj1.getTag(), obj1.getLength()));
 
                     }           
                     byte[] dolDataBytes = dolData.toByteArray();
@@ -266,9 +258,7 @@ public final class CardSession {
 
                 byte[] pdolData = apduSender.getProcessingOptions(commandData);
 
-                ByteArrayInputStream bais3 = new ByteArrayInputStream(pdolData);
-                TlvParser pars3 = new TlvParser(bais3);
-                Tlv obj2 = pars3.parseSingle();
+                Tlv obj2 = new TlvParser(new ByteArrayInputStream(pdolData)).parseSingle();
                 byte[] result = obj2.getValue();
                 byte[] afls = new byte[result.length - 2];
                 System.arraycopy(result, 2, afls, 0, afls.length);
@@ -285,9 +275,7 @@ public final class CardSession {
                     for (int rec = entry.getFirstRecord(); rec <= entry
                             .getLastRecord(); rec++) {
                         byte[] out = apduSender.readRecord(entry.getSfi(), rec);
-                        ByteArrayInputStream bais4 = new ByteArrayInputStream(out);
-                        TlvParser pars4 = new TlvParser(bais4);
-                        Tlv tlv = pars4.parseSingle();
+                        Tlv tlv = new TlvParser(new ByteArrayInputStream(out)).parseSingle();
                         if (NfcUtils.hasMatchInTree(tlv, tagsToFetch)) {
                             TagStore.storeTlv(tlv);
                         }
