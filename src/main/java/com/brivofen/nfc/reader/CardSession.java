@@ -175,18 +175,18 @@ public final class CardSession {
         	System.arraycopy(kk, 0, icData, 63, kk.length);
         }
 
-        Date now1 = new Date();
-        SimpleDateFormat simpleDateFormat3 = new SimpleDateFormat("");
-        String nowDate = simpleDateFormat3.format(now1);
-        byte[] dt1 = HexUtil.hexToBytes(nowDate);
-        Date now2 = new Date();
-        SimpleDateFormat simpleDateFormat4 = new SimpleDateFormat("");
-        String nowTime = simpleDateFormat4.format(now2);
-        byte[] dt2 = HexUtil.hexToBytes(nowTime);
+        Date dateNow = new Date();
+        SimpleDateFormat dateFormat = new SimpleDateFormat("");
+        String nowDate = dateFormat.format(dateNow);
+        byte[] dateBytes = HexUtil.hexToBytes(nowDate);
+        Date timeNow = new Date();
+        SimpleDateFormat timeFormat = new SimpleDateFormat("");
+        String nowTime = timeFormat.format(timeNow);
+        byte[] timeBytes = HexUtil.hexToBytes(nowTime);
 
-        System.arraycopy(dt1, 0, acData, 0 + 21, dt1.length);
-        System.arraycopy(dt1, 0, icData, 41 + 17, dt1.length);
-        System.arraycopy(dt2, 0, acData, 4 + 25, dt2.length);
+        System.arraycopy(dateBytes, 0, acData, 0 + 21, dateBytes.length);
+        System.arraycopy(dateBytes, 0, icData, 41 + 17, dateBytes.length);
+        System.arraycopy(timeBytes, 0, acData, 4 + 25, timeBytes.length);
 
         String un_pred_num = RandomUtil.randomHex(8);
         byte[] pred_num = HexUtil.hexToBytes(un_pred_num);
@@ -194,7 +194,7 @@ public final class CardSession {
 
         System.arraycopy(pred_num, 0, icData, 45 + 0, pred_num.length);
 
-        TagStore.skipBytes(dt1);
+        TagStore.skipBytes(dateBytes);
 		byte ac = (byte)0x80;
 
         byte[] out = apduSender.generateAC(ac, acData);
@@ -241,8 +241,8 @@ public final class CardSession {
                     ByteArrayOutputStream dolData = new ByteArrayOutputStream();
 
                     for (int i = 0; i < tagDolV1.size(); i++) {
-                        Tlv obj1 = (Tlv) tagDolV1.elementAt(i);
-                        dolData.write(TagDefaults.defaultValue(obj1.getTag(), obj1.getLength()));
+                        Tlv dolTag = (Tlv) tagDolV1.elementAt(i);
+                        dolData.write(TagDefaults.defaultValue(dolTag.getTag(), dolTag.getLength()));
 
                     }           
                     byte[] dolDataBytes = dolData.toByteArray();
@@ -256,10 +256,10 @@ public final class CardSession {
                     commandData = emptyRecord;
                 }
 
-                byte[] pdolData = apduSender.getProcessingOptions(commandData);
+                byte[] gpoResponse = apduSender.getProcessingOptions(commandData);
 
-                Tlv obj2 = new TlvParser(new ByteArrayInputStream(pdolData)).parseSingle();
-                byte[] result = obj2.getValue();
+                Tlv gpoTlv = new TlvParser(new ByteArrayInputStream(gpoResponse)).parseSingle();
+                byte[] result = gpoTlv.getValue();
                 byte[] afls = new byte[result.length - 2];
                 System.arraycopy(result, 2, afls, 0, afls.length);
                 RecordList list = new RecordList(afls);
