@@ -82,8 +82,8 @@ public final class LoadingDialog extends ProgressDialog {
 		// text
 		messageView = new TextView(context);
 		RelativeLayout.LayoutParams cont_params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		int paddingParams = CommonUtils.dipToPx(context, 15);
-		cont_params.setMargins(CommonUtils.dipToPx(context, 5), paddingParams, CommonUtils.dipToPx(context, 5), paddingParams);
+		int verticalMargin = CommonUtils.dipToPx(context, 15);
+		cont_params.setMargins(CommonUtils.dipToPx(context, 5), verticalMargin, CommonUtils.dipToPx(context, 5), verticalMargin);
 		cont_params.addRule(RelativeLayout.BELOW, 0x1002002);
 		cont_params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		messageView.setLayoutParams(cont_params);
