@@ -7,8 +7,11 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -79,16 +82,16 @@ public final class PayPasswordDialog extends AlertDialog {
 		
 		LinearLayout lineLayout = new LinearLayout(activity);
 		lineLayout.setBackgroundColor(keyBackgroundColor);
-		lineLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, CommonUtils.dipToPx(activity, 60)));
-		lineLayout.setOrientation(0);
+		lineLayout.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, CommonUtils.dipToPx(activity, 60)));
+		lineLayout.setOrientation(LinearLayout.HORIZONTAL);
 
-		LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(0, -1, 1.0f);
+		LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1.0f);
 		buttonParams.weight = 1.0f;
 		buttonParams.setMargins(0, 0, lineSpace, 0);
 		for (int i = 0; i < 3; i++) {
 			Button btn = new Button(activity);
 			btn.setLayoutParams(buttonParams);
-			btn.setTextSize(2, keyTextSize);
+			btn.setTextSize(TypedValue.COMPLEX_UNIT_SP, keyTextSize);
 			btn.setTextColor(0xff333333);
 			btn.setBackgroundDrawable(NfcUtils.createButtonDrawable(
 					0xffffffff, 0xffeeeeee));
@@ -122,19 +125,19 @@ public final class PayPasswordDialog extends AlertDialog {
 		LinearLayout lineLayout = new LinearLayout(activity);
 		lineLayout.setBackgroundColor(keyBackgroundColor);
 		RelativeLayout.LayoutParams rowParams = new RelativeLayout.LayoutParams(
-				-1, CommonUtils.dipToPx(activity, 60));
+				LayoutParams.MATCH_PARENT, CommonUtils.dipToPx(activity, 60));
 		rowParams.topMargin = lineSpace;
 		lineLayout.setLayoutParams(rowParams);
-		lineLayout.setOrientation(0);
+		lineLayout.setOrientation(LinearLayout.HORIZONTAL);
 
 		LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(
-				0, -1, 1.0f);
+				0, LayoutParams.MATCH_PARENT, 1.0f);
 		buttonParams.weight = 1.0f;
 		buttonParams.setMargins(0, lineSpace, lineSpace, 0);
 		for (int i = 3; i < 6; i++) {
 			Button btn = new Button(activity);
 			btn.setLayoutParams(buttonParams);
-			btn.setTextSize(2, keyTextSize);
+			btn.setTextSize(TypedValue.COMPLEX_UNIT_SP, keyTextSize);
 			btn.setTextColor(0xff333333);
 			btn.setBackgroundDrawable(NfcUtils.createButtonDrawable(
 					0xffffffff, 0xffeeeeee));
@@ -156,19 +159,19 @@ public final class PayPasswordDialog extends AlertDialog {
 		LinearLayout lineLayout = new LinearLayout(activity);
 		lineLayout.setBackgroundColor(keyBackgroundColor);
 		RelativeLayout.LayoutParams rowParams = new RelativeLayout.LayoutParams(
-				-1, CommonUtils.dipToPx(activity, 60.0f));
+				LayoutParams.MATCH_PARENT, CommonUtils.dipToPx(activity, 60.0f));
 		rowParams.topMargin = lineSpace;
 		lineLayout.setLayoutParams(rowParams);
-		lineLayout.setOrientation(0);
+		lineLayout.setOrientation(LinearLayout.HORIZONTAL);
 
 		LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(
-				0, -1, 1.0f);
+				0, LayoutParams.MATCH_PARENT, 1.0f);
 		buttonParams.setMargins(0, lineSpace, lineSpace, 0);
 		buttonParams.weight = 1.0f;
 		for (int i = 6; i < 9; i++) {
 			Button btn = new Button(activity);
 			btn.setLayoutParams(buttonParams);
-			btn.setTextSize(2, keyTextSize);
+			btn.setTextSize(TypedValue.COMPLEX_UNIT_SP, keyTextSize);
 			btn.setTextColor(0xff333333);
 			btn.setBackgroundDrawable(NfcUtils.createButtonDrawable(
 					0xffffffff, 0xffeeeeee));
@@ -191,13 +194,13 @@ public final class PayPasswordDialog extends AlertDialog {
 		LinearLayout llInput = new LinearLayout(activity);
 		llInput.setBackgroundColor(keyBackgroundColor);
 		RelativeLayout.LayoutParams rowParams = new RelativeLayout.LayoutParams(
-				-1, CommonUtils.dipToPx(activity, 60.0f));
+				LayoutParams.MATCH_PARENT, CommonUtils.dipToPx(activity, 60.0f));
 		rowParams.topMargin = margin;
 		llInput.setLayoutParams(rowParams);
-		llInput.setOrientation(0);
+		llInput.setOrientation(LinearLayout.HORIZONTAL);
 
 		LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(
-				0, -1, 1.0f);
+				0, LayoutParams.MATCH_PARENT, 1.0f);
 		buttonParams.weight = 1.0f;
 		buttonParams.setMargins(0, margin, margin, 0);
 		// i == 0 is the blank cell and i == 1 is the 0 key. The delete cell is added after the
@@ -205,7 +208,7 @@ public final class PayPasswordDialog extends AlertDialog {
 		for (int i = 0; i < 2; i++) {
 			Button btn = new Button(activity);
 			btn.setLayoutParams(buttonParams);
-			btn.setTextSize(2, keyTextSize);
+			btn.setTextSize(TypedValue.COMPLEX_UNIT_SP, keyTextSize);
 			btn.setTextColor(0xff333333);
 			if (i == 0) {
 				btn.setBackgroundDrawable(
@@ -228,12 +231,12 @@ public final class PayPasswordDialog extends AlertDialog {
 		// other keys.
 		lineLayout.setLayoutParams(buttonParams);
 		lineLayout.setBackgroundDrawable(new ColorDrawable(0xffEEEEEE));
-		lineLayout.setGravity(17);
+		lineLayout.setGravity(Gravity.CENTER);
 		ImageView deleteButton = new ImageView(activity);
-		deleteButton.setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
+		deleteButton.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		RelativeLayout.LayoutParams deleteParams = (RelativeLayout.LayoutParams) deleteButton
 				.getLayoutParams();
-		deleteParams.addRule(13);
+		deleteParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		deleteButton.setBackgroundDrawable(NfcUtils.loadPressedDrawable(
 				activity, 29327L, 224L, 29555L, 258L));
 		lineLayout.addView(deleteButton);
@@ -288,26 +291,25 @@ public final class PayPasswordDialog extends AlertDialog {
 
 		// 主布局，RelativeLayout
 		RelativeLayout rl = new RelativeLayout(activity);
-		rl.setGravity(1);
+		rl.setGravity(Gravity.CENTER_HORIZONTAL);
 		RelativeLayout.LayoutParams rlParams = new RelativeLayout.LayoutParams(
-				-1, -1);
+				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		rl.setLayoutParams(rlParams);
 
 		LinearLayout confirmLayout = new LinearLayout(activity);
-		confirmLayout.setGravity(1);
-		confirmLayout.setOrientation(1);
+		confirmLayout.setGravity(Gravity.CENTER_HORIZONTAL);
+		confirmLayout.setOrientation(LinearLayout.VERTICAL);
 		RelativeLayout.LayoutParams confirmLayoutParams = new RelativeLayout.LayoutParams(
-				-1, -2);
+				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
 		LinearLayout payLayout = new LinearLayout(activity);
-		// Fixed id so confirmLayout can be anchored above the keypad with rule 2 (ABOVE) further
-		// down.
+		// Fixed id so confirmLayout can be anchored above the keypad further down.
 		payLayout.setId(19084032);
-		payLayout.setOrientation(1);
+		payLayout.setOrientation(LinearLayout.VERTICAL);
 		RelativeLayout.LayoutParams payParams = new RelativeLayout.LayoutParams(
-				-1, -2);
-		// Rule 12 pins the keypad to the bottom of the root layout.
-		payParams.addRule(12);
+				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		// Pins the keypad to the bottom of the root layout.
+		payParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		payLayout.setLayoutParams(payParams);
 
 		addFirstRow(payLayout);
@@ -317,27 +319,27 @@ public final class PayPasswordDialog extends AlertDialog {
 		rl.addView(payLayout);
 
 		RelativeLayout rlContainer = new RelativeLayout(activity);
-		rlContainer.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+		rlContainer.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
 		// 密码界面的主布局
 		LinearLayout mainLayout = new LinearLayout(activity);
-		mainLayout.setOrientation(1);
+		mainLayout.setOrientation(LinearLayout.VERTICAL);
 		mainLayout.setMinimumWidth(CommonUtils.dipToPx(activity, 330));
 		mainLayout.setMinimumHeight(CommonUtils.dipToPx(activity, 200));
-		mainLayout.setGravity(1);
+		mainLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 		
-		LinearLayout.LayoutParams mainParams = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams mainParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		mainParams.gravity = 17;
 		mainLayout.setBackgroundDrawable(NfcUtils.loadAssetDrawable(activity, 65371L, 335L));
 		mainLayout.setLayoutParams(mainParams);
 
 		// 标题文本框
 		TextView dialogTitle = new TextView(activity);
-		LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		titleParams.setMargins(0, CommonUtils.dipToPx(activity, 15),
 				0, CommonUtils.dipToPx(activity, 15));
 		dialogTitle.setLayoutParams(titleParams);
-		dialogTitle.setTextSize(2, 18.0F);
+		dialogTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0F);
 		dialogTitle.setTextColor(Color.argb(0xFF, 0x88, 0x88, 0x88));
 		dialogTitle.setText(String.format("请输入银行卡密码(尾号%s)", cardSuffix));
 		
@@ -345,40 +347,40 @@ public final class PayPasswordDialog extends AlertDialog {
 		RelativeLayout rlItem = new RelativeLayout(activity);
 		rlItem.setPadding(CommonUtils.dipToPx(activity, 20), 0, 
 				CommonUtils.dipToPx(activity, 20), 0);
-		rlItem.setGravity(16);
+		rlItem.setGravity(Gravity.CENTER_VERTICAL);
 
 		TextView typeTextView = new TextView(activity);
 		typeTextView.setText("支付金额");
-		typeTextView.setGravity(17);
+		typeTextView.setGravity(Gravity.CENTER);
 		typeTextView.setTextColor(0xFF333333);
-		typeTextView.setTextSize(2, 18);
-		typeTextView.setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
+		typeTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+		typeTextView.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
 		RelativeLayout.LayoutParams typeParams = (RelativeLayout.LayoutParams) typeTextView
 				.getLayoutParams();
-		typeParams.addRule(15);
+		typeParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		rlItem.addView(typeTextView);
 		
 		// 金额显示文本框
 		amountView = new TextView(activity);
 		// Placeholder until showWithAmount sets the real amount.
 		amountView.setText(String.format("￥%f", 0.0f));
-		amountView.setGravity(17);
+		amountView.setGravity(Gravity.CENTER);
 		amountView.setTextColor(0xFFEB4C3D);
-		amountView.setTextSize(2, 30.0F);
-		amountView.setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
+		amountView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 30.0F);
+		amountView.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
 		RelativeLayout.LayoutParams amountParams = (RelativeLayout.LayoutParams) amountView.getLayoutParams();
-		amountParams.addRule(11);
-		// Replaces the params that just got rule 11, so that rule is lost; the rules set on the
+		amountParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		// Replaces the params that just got ALIGN_PARENT_RIGHT, so that rule is lost; the rules set on the
 		// new params below are the ones that apply.
-		amountView.setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
+		amountView.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		
 		RelativeLayout.LayoutParams amountParams2 = (RelativeLayout.LayoutParams) amountView.getLayoutParams();
-		amountParams2.addRule(15);
-		amountParams2.addRule(11);
+		amountParams2.addRule(RelativeLayout.CENTER_VERTICAL);
+		amountParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		rlItem.addView(amountView);
-		mainLayout.addView(rlItem, new LinearLayout.LayoutParams(-1, -2));
+		mainLayout.addView(rlItem, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
 		// Despite its name, this first sets the bottom margin under the amount row.
 		LinearLayout.LayoutParams errParams = (LinearLayout.LayoutParams) rlItem.getLayoutParams();
@@ -387,22 +389,22 @@ public final class PayPasswordDialog extends AlertDialog {
 		// 错误信息显示文本框
 		errorView = new TextView(activity);
 		errorView.setTextColor(0xFFEB4C3D);
-		errorView.setTextSize(2, 14.0F);
-		mainLayout.addView(errorView, new LinearLayout.LayoutParams(-2, -2));
+		errorView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
+		mainLayout.addView(errorView, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		errParams = (LinearLayout.LayoutParams) errorView.getLayoutParams();
 		errParams.bottomMargin = CommonUtils.dipToPx(activity, 3.0F);
 		errorView.setVisibility(View.GONE);
 		
 		// 密码显示布局
 		LinearLayout pwdPanel = new LinearLayout(activity);
-		pwdPanel.setOrientation(0);
+		pwdPanel.setOrientation(LinearLayout.HORIZONTAL);
 		pwdPanel.setPadding(CommonUtils.dipToPx(activity, 20), 0, 
 				CommonUtils.dipToPx(activity, 20), 0);
-		mainLayout.addView(pwdPanel, new LinearLayout.LayoutParams(-1, -2));
+		mainLayout.addView(pwdPanel, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		CommonUtils.getScreenWidth(activity);
 		CommonUtils.dipToPx(activity, 15.0f);
 		
-		LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		// A negative left margin makes neighbouring slot borders overlap by 2dp.
 		btnParams.leftMargin = -CommonUtils.dipToPx(activity, 2);
 		btnParams.weight = 1.0f;
@@ -410,7 +412,7 @@ public final class PayPasswordDialog extends AlertDialog {
 		// size.
 		for (int j = 0; j < 6; j++) {
 			Button btn = new Button(activity);
-			btn.setGravity(17);
+			btn.setGravity(Gravity.CENTER);
 			btn.setMinimumHeight(CommonUtils.dipToPx(activity, 45));
 			btn.setEnabled(true);
 			btn.setBackgroundDrawable(NfcUtils.loadSelectorDrawable(activity, 75186L,
@@ -421,9 +423,9 @@ public final class PayPasswordDialog extends AlertDialog {
 		
 		// 底部按钮栏
 		LinearLayout buttonLayout = new LinearLayout(activity);
-		buttonLayout.setOrientation(0);
-		buttonLayout.setGravity(1);
-		LinearLayout.LayoutParams blParams = new LinearLayout.LayoutParams(-1, -2);
+		buttonLayout.setOrientation(LinearLayout.HORIZONTAL);
+		buttonLayout.setGravity(Gravity.CENTER_HORIZONTAL);
+		LinearLayout.LayoutParams blParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		blParams.setMargins(CommonUtils.dipToPx(activity, 20),  CommonUtils.dipToPx(activity, 15),  
 				CommonUtils.dipToPx(activity, 20),  CommonUtils.dipToPx(activity, 15));
 		blParams.gravity = 81;
@@ -432,7 +434,7 @@ public final class PayPasswordDialog extends AlertDialog {
 
 		//添加取消按钮
 		cancelButton = new Button(activity);
-		LinearLayout.LayoutParams cancelParams = new LinearLayout.LayoutParams(0, -1, 1.0f);
+		LinearLayout.LayoutParams cancelParams = new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1.0f);
 		cancelParams.weight = 1;
 		cancelParams.height = CommonUtils.dipToPx(activity, 50);
 		cancelParams.gravity = 17;
@@ -449,7 +451,7 @@ public final class PayPasswordDialog extends AlertDialog {
 		//添加确认按钮
 		confirmButton = new Button(activity);
 		LinearLayout.LayoutParams confirmParams = 
-				new LinearLayout.LayoutParams(0, -1, 1.0f);
+				new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1.0f);
 		confirmParams.height = CommonUtils.dipToPx(activity, 50);
 		confirmParams.weight = 1;
 		confirmParams.gravity = 17;
@@ -477,8 +479,8 @@ public final class PayPasswordDialog extends AlertDialog {
 		confirmLayoutParams.leftMargin = CommonUtils.dipToPx(activity, 15.0F);
 		confirmLayoutParams.rightMargin = CommonUtils.dipToPx(activity, 15.0F);
 		// Places the password card directly above the keypad, which is found by id 19084032.
-		confirmLayoutParams.addRule(2, 19084032);
-		confirmLayoutParams.addRule(14);
+		confirmLayoutParams.addRule(RelativeLayout.ABOVE, 19084032);
+		confirmLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		confirmLayoutParams.bottomMargin = CommonUtils.dipToPx(activity, 40.0F);
 		confirmLayout.setLayoutParams(confirmLayoutParams);
 		rl.addView(confirmLayout);
